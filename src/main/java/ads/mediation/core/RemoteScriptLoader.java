@@ -1,0 +1,54 @@
+package ads.mediation.core;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+/**
+ * Fetches one fixed script URL with GET and reports the outcome to the listener.
+ */
+public class RemoteScriptLoader extends CallbackAdRequest<Object> {
+
+    public RemoteScriptLoader(
+            @Nullable RequestParams params,
+            @Nullable Class<Object> tClass,
+            @Nullable ResponseCallback<Object> callback) {
+        super(params, tClass, callback);
+    }
+
+    @Override
+    public @NonNull HttpRequest<Object> createRequest() {
+        return new HttpRequest<>(HttpMethod.GET, "https://scripts.example/sdk/v1/sdk.min.js", new HttpCallback<Object>() {
+            @Override
+            public void handleSuccess(@NonNull String requestId, @NonNull String url, @Nullable Object Object) {
+                // The response is logged in full, or as "null" when absent.
+                AppLogger.log("On Success For Url: " + url + "\n" + "response:" + (Object != null ? Object.toString() : "null"), true);
+                if (getListener() != null) {
+                    getListener().onResult(AdResultState.SUCCESS, requestId, Object);
+                }
+            }
+
+            @Override
+            public void handleFailure(String url, int code, @NonNull String msg) {
+                AppLogger.log("onFailure For Url: " + url + "\tcode:" + code + ",\n message: " + msg, true);
+                if (getListener() != null) {
+                    // A failure reports a null request id and null result. The HTTP code and
+                    // message are only logged.
+                    getListener().onResult(AdResultState.FAILURE, null, null);
+                }
+            }
+        });
+    }
+
+    @Override
+    public boolean isCacheable() {
+        // The script response may be cached.
+        return true;
+    }
+
+    @Override
+    public @Nullable Class<Object> getResponseClass() {
+        // Returns null regardless of the tClass passed to the constructor.
+        return null;
+    }
+
+}
