@@ -43,7 +43,7 @@ public class AdmobRewardedHandler extends AdNetworkAdapter {
         super.onAdLoaded(obj);
         // The WebView search runs asynchronously after the base load handling, using the depth
         // from the WebView config.
-        ListenerFactory.findAsync(AdConfigId.ADMOB_REWARDED_WEBVIEW, WebView.class, obj, adapter.getWebViewConfig().getActualMd(adUnit.getAdSdk(), AdFormat.REWARDED), webViewListener::onWebViewFound);
+        ListenerFactory.findAsync(AdConfigId.ADMOB_REWARDED_WEBVIEW, WebView.class, obj, adapter.getWebViewConfig().getActualMd(adUnit.getAdSdk(), AdFormat.REWARDED), webViewListener::attachWebView);
     }
 
     @Override

@@ -25,12 +25,12 @@ internal abstract class CallbackAdRequest<T> @JvmOverloads constructor(
         return object : HttpCallback<T> {
             override fun onSuccess(rawResponse: String, url: String, response: T?) {
                 AppLogger.debug("On Success For Url: $url response:$response", true)
-                getCurrentCallback()?.onResponse(AdResultState.SUCCESS, rawResponse, response)
+                getCurrentCallback()?.onResult(AdResultState.SUCCESS, rawResponse, response)
             }
 
-            override fun onError(url: String, code: Int, message: String) {
+            override fun onFailure(url: String, code: Int, message: String) {
                 AppLogger.debug("onFailure For Url: $url\tcode:$code,\n message: ${message}", true)
-                getCurrentCallback()?.onResponse(AdResultState.FAILURE_AND_STOP, null, null)
+                getCurrentCallback()?.onResult(AdResultState.FAILURE_AND_STOP, null, null)
             }
         }
     }

@@ -16,7 +16,7 @@ import org.json.JSONObject;
 /**
  * Copies fields from a CampaignEx found on an ad object and keeps the campaign serialized as JSON.
  */
-public class CampaignInfo implements AdLoadResult {
+public class CampaignInfo implements AdLoadResult<Object> {
     public final AdMdProvider mdProvider;
     public final AdSdk adSdk;
     public final AdFormat adFormat;
@@ -77,7 +77,7 @@ public class CampaignInfo implements AdLoadResult {
 
         requestId = campaign.getRequestId();
         placementId = campaign.getPlacementId();
-        campaignJson = CampaignJsonMapper.toJson(campaign, exclusionStrategy);
+        campaignJson = JsonMapper.toJson(campaign, exclusionStrategy);
 
     }
 

@@ -49,7 +49,7 @@ public class ChartboostInterstitialHandler extends AdNetworkAdapter {
         if (obj instanceof Activity) {
             Activity activity = (Activity) obj;
             adUnit.setActivity(activity);
-            getInitParams().getEventDispatcher().dispatch(AdEvent.onAdActivityDisplayed, activity);
+            getInitParams().getEventDispatcher().send(AdEvent.onAdActivityDisplayed, activity);
         } else {
             ChartboostMraidHelper.trackMraidActivity(obj, AdConfigId.CHARTBOOST_INTERSTITIAL_MRAID_ACTIVITY, adapter.getMraidConfig(), adUnit, getInitParams().getEventDispatcher());
         }
@@ -69,6 +69,6 @@ public class ChartboostInterstitialHandler extends AdNetworkAdapter {
     }
 
     public final void sendWebViewEvent(Object obj, String event) {
-        getExtractor().extract(new ExtractionParams(getPayload().getScope(), AdConfigId.CHARTBOOST_INTERSTITIAL_WEBVIEW, obj, adapter.getWebViewConfig().getActualMd(adUnit.getAdSdk(), AdFormat.INTERSTITIAL), webViewListener, ChartboostInterstitialHandler.class, event));
+        getExtractor().startExtraction(new ExtractionParams(getPayload().getScope(), AdConfigId.CHARTBOOST_INTERSTITIAL_WEBVIEW, obj, adapter.getWebViewConfig().getActualMd(adUnit.getAdSdk(), AdFormat.INTERSTITIAL), webViewListener, ChartboostInterstitialHandler.class, event));
     }
 }

@@ -13,10 +13,10 @@ import com.facebook.ads.AudienceNetworkActivity;
 import org.json.JSONObject;
 
 /**
- * Facebook interstitial handler built on AdNetworkAdapterBase with an UNCACHEABLE extraction
+ * Facebook interstitial handler built on AdNetworkAdapter with an UNCACHEABLE extraction
  * config.
  */
-public class FacebookInterstitialHandler extends AdNetworkAdapterBase {
+public class FacebookInterstitialHandler extends AdNetworkAdapter {
 
     public FacebookInterstitialAdapter adapter;
 
@@ -33,14 +33,14 @@ public class FacebookInterstitialHandler extends AdNetworkAdapterBase {
                         adLoadPayload.getScope(),
                         AdConfigId.UNCACHEABLE)
                 )
-        ));
+        ), false);
         initAdapter();
-        initialize(adLoadPayload.getAd(), adLoadPayload.getAdInfo(), null);
+        initialize(adLoadPayload.getAd(), adLoadPayload.getAdInfo(), null, null);
     }
 
     @Override
-    public void createAdTracker(Object adObject, AdInfo unityAdInfo) {
-        adTracker = new FacebookAdTracker(adObject, unityAdInfo);
+    public void createAdUnit(Object adObject, AdInfo unityAdInfo) {
+        adUnit = new FacebookAdTracker(adObject, unityAdInfo);
     }
 
     @Nullable
@@ -55,8 +55,8 @@ public class FacebookInterstitialHandler extends AdNetworkAdapterBase {
 
         // The base display handling is not called. Both events are dispatched here before the
         // class check, so they always go out.
-        getInitParams().getEventDispatcher().dispatch(AdEvent.onAdDisplayed, adObj);
-        getInitParams().getEventDispatcher().dispatch(AdEvent.AdPlayerDataReady, Looper.getMainLooper());
+        getInitParams().getEventDispatcher().send(AdEvent.onAdDisplayed, adObj);
+        getInitParams().getEventDispatcher().send(AdEvent.AdPlayerDataReady, Looper.getMainLooper());
 
         // Without the Audience Network classes, display handling stops after the two events above.
         if (!ClassUtils.isClassAvailable("com.facebook.ads.AudienceNetworkActivity")) {
@@ -67,13 +67,13 @@ public class FacebookInterstitialHandler extends AdNetworkAdapterBase {
         // Only an AudienceNetworkActivity is attached to the tracker. The activity event goes out
         // for whatever activity is current, even null.
         if (activity instanceof AudienceNetworkActivity) {
-            adTracker.setActivity(activity);
+            adUnit.setActivity(activity);
         }
-        getInitParams().getEventDispatcher().dispatch(AdEvent.onAdActivityDisplayed, activity);
+        getInitParams().getEventDispatcher().send(AdEvent.onAdActivityDisplayed, activity);
 
         if (activity != null) {
             // Depth comes from getJsonMD rather than getActualMd.
-            getExtractor().extract(new ExtractionParams(getPayload().getScope(), AdConfigId.FACEBOOK_INTERSTITIAL_WEBVIEW, activity, adapter.getWebViewConfig().getJsonMD(), webViewListener, FacebookInterstitialHandler.class, "onAdDisplayed"));
+            getExtractor().startExtraction(new ExtractionParams(getPayload().getScope(), AdConfigId.FACEBOOK_INTERSTITIAL_WEBVIEW, activity, adapter.getWebViewConfig().getJsonMD(), webViewListener, FacebookInterstitialHandler.class, "onAdDisplayed"));
         }
     }
 
@@ -87,7 +87,7 @@ public class FacebookInterstitialHandler extends AdNetworkAdapterBase {
     @Nullable
     @Override
     public JSONObject getAdJson(@NonNull Object object) {
-        Object video = adTracker.getLoadResult().getResult();
+        Object video = adUnit.getAdHandler().getResult();
         // The load result must be a JSONObject or null, or this cast throws.
         return video != null ? (JSONObject) video : null;
     }

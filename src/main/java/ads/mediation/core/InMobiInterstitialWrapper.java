@@ -24,7 +24,7 @@ public class InMobiInterstitialWrapper extends AdAdapterBase<InMobiInterstitial>
     public InMobiInterstitialWrapper(@NonNull AdContext _listener, @Nullable AHListener adListener, @NonNull InMobiInterstitial banner) {
         super(_listener, adListener, banner, AdFormat.INTERSTITIAL);
 
-        init();
+        registerListeners();
     }
 
     @Override
@@ -42,7 +42,7 @@ public class InMobiInterstitialWrapper extends AdAdapterBase<InMobiInterstitial>
     public void createListener() {
         // Built from the wrapped ad at creation time. If the ad is already collected, it receives
         // null.
-        sdkListener = ListenerFactory.create(AdConfigId.INMOBI_INTERSTITIAL_LISTENER, InterstitialAdEventListener.class, adRef.get(), 3);
+        sdkListener = ListenerFactory.find(AdConfigId.INMOBI_INTERSTITIAL_LISTENER, InterstitialAdEventListener.class, adRef.get(), 3);
     }
 
     @Nullable
@@ -52,7 +52,7 @@ public class InMobiInterstitialWrapper extends AdAdapterBase<InMobiInterstitial>
     }
 
     @Override
-    public void attachListener() {
+    public void attachAdListener() {
         if (adRef != null && adRef.get() != null) {
             // Replaces the ad's listener with adEventListener. From then on, sdkListener hears
             // events only through the forwarding below.
@@ -157,7 +157,7 @@ public class InMobiInterstitialWrapper extends AdAdapterBase<InMobiInterstitial>
         private void handleClick(InMobiInterstitial adView, Map<Object, Object> map) {
             if (tracker != null) {
                 // The click is counted on the tracker before it is forwarded.
-                tracker.click();
+                tracker.onAdClicked();
             }
             if(sdkListener != null) {
                 sdkListener.onAdClicked(adView, map);
@@ -178,7 +178,7 @@ public class InMobiInterstitialWrapper extends AdAdapterBase<InMobiInterstitial>
                             buildAdapter(adRef.get(), info.getCreativeID(), info),
                             adRef.get(),
                             eventSender,
-                            listener,
+                            ahListener,
                             null,
                             null,
                             null

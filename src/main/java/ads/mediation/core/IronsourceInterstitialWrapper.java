@@ -54,9 +54,9 @@ public class IronsourceInterstitialWrapper extends AdAdapterBase<IronsourceInter
             // A new handler is built on every open and replaces the previous one. Close and click
             // go to the most recent handler. If the factory returns null, those callbacks only
             // forward to the app's listener.
-            adHandler = AdLoadFactory.createHandler(AdSdk.IRONSOURCE, adReference.get().getPlacementId(), false, adNetwork, new AdLoadPayload(adContext, createAdInfo(adReference.get(), null, null), adReference.get(), sessionContext, ahListener, null, null, null));
-            if (adHandler != null) {
-                adHandler.onAdDisplayed(adReference.get());
+            tracker = AdLoadFactory.create(AdSdk.IRONSOURCE, adRef.get().getPlacementId(), false, adNetwork, new AdLoadPayload(adContext, createAdInfo(adRef.get(), null, null), adRef.get(), eventSender, ahListener, null, null, null));
+            if (tracker != null) {
+                tracker.onAdDisplayed(adRef.get());
             }
 
             if (listener != null) {
@@ -66,8 +66,8 @@ public class IronsourceInterstitialWrapper extends AdAdapterBase<IronsourceInter
 
         @Override
         public void onInterstitialAdClosed() {
-            if (adHandler != null) {
-                adHandler.onAdClosed();
+            if (tracker != null) {
+                tracker.onAdClosed();
             }
             if (listener != null) {
                 listener.onInterstitialAdClosed();
@@ -90,8 +90,8 @@ public class IronsourceInterstitialWrapper extends AdAdapterBase<IronsourceInter
 
         @Override
         public void onInterstitialAdClicked() {
-            if (adHandler != null) {
-                adHandler.onAdClicked();
+            if (tracker != null) {
+                tracker.onAdClicked();
             }
             if (listener != null) {
                 listener.onInterstitialAdClicked();

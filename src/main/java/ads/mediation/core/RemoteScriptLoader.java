@@ -16,37 +16,37 @@ public class RemoteScriptLoader extends CallbackAdRequest<Object> {
     }
 
     @Override
-    public @NonNull HttpRequest<Object> createRequest() {
+    public @NonNull HttpRequest<Object> buildRequest() {
         return new HttpRequest<>(HttpMethod.GET, "https://scripts.example/sdk/v1/sdk.min.js", new HttpCallback<Object>() {
             @Override
-            public void handleSuccess(@NonNull String requestId, @NonNull String url, @Nullable Object Object) {
+            public void onSuccess(@NonNull String requestId, @NonNull String url, @Nullable Object Object) {
                 // The response is logged in full, or as "null" when absent.
                 AppLogger.log("On Success For Url: " + url + "\n" + "response:" + (Object != null ? Object.toString() : "null"), true);
-                if (getListener() != null) {
-                    getListener().onResult(AdResultState.SUCCESS, requestId, Object);
+                if (getCurrentCallback() != null) {
+                    getCurrentCallback().onResult(AdResultState.SUCCESS, requestId, Object);
                 }
             }
 
             @Override
-            public void handleFailure(String url, int code, @NonNull String msg) {
+            public void onFailure(String url, int code, @NonNull String msg) {
                 AppLogger.log("onFailure For Url: " + url + "\tcode:" + code + ",\n message: " + msg, true);
-                if (getListener() != null) {
+                if (getCurrentCallback() != null) {
                     // A failure reports a null request id and null result. The HTTP code and
                     // message are only logged.
-                    getListener().onResult(AdResultState.FAILURE, null, null);
+                    getCurrentCallback().onResult(AdResultState.FAILURE, null, null);
                 }
             }
         });
     }
 
     @Override
-    public boolean isCacheable() {
+    public boolean shouldCache() {
         // The script response may be cached.
         return true;
     }
 
     @Override
-    public @Nullable Class<Object> getResponseClass() {
+    public @Nullable Class<Object> getResponseType() {
         // Returns null regardless of the tClass passed to the constructor.
         return null;
     }

@@ -7,17 +7,17 @@ import com.google.android.gms.ads.AdActivity
 
 internal class RewardedInterstitialAdapter(adNetworkParams: AdLoadPayload) : AdNetworkAdapter(
     adNetworkParams,
-    AdActivityHandler(
-        adNetworkParams.eventsMonitor,
-        adNetworkParams.coroutineScope,
+    AdInitParams(
+        adNetworkParams.sessionContext,
+        adNetworkParams.scope,
         AdSdk.ADMOB,
         AdFormat.REWARDED_INTERSTITIAL,
         "com.google.android.gms.ads.AdActivity",
-        AdTrackerWrapper(
-            AdTrackerConfig(
+        ExtractorFactory(
+            AdExtractionConfig(
                 AdSdk.ADMOB,
                 AdFormat.REWARDED_INTERSTITIAL,
-                adNetworkParams.coroutineScope,
+                adNetworkParams.scope,
                 AdConfigId.ADMOB_REWARDED_INTERSTITIAL_AUDIO_TRACK
             )
         )
@@ -25,7 +25,7 @@ internal class RewardedInterstitialAdapter(adNetworkParams: AdLoadPayload) : AdN
     false
 ) {
 
-    var config: RewardedConfig? = null
+    var config: AdmobRewardedAdapter? = null
 
     /**
      * loadConfig must run before initialize and throws when no config exists, so construction
@@ -34,15 +34,15 @@ internal class RewardedInterstitialAdapter(adNetworkParams: AdLoadPayload) : AdN
     init {
         loadConfig()
         initialize(
-            adNetworkParams.eventsAdSdkHandler,
-            adNetworkParams.apAdLoadParams,
+            adNetworkParams.ad,
+            adNetworkParams.adInfo,
             AdHtmlType.REWARDED_INTERSTITIAL_AD_HTML,
             null
         )
     }
 
-    override fun createMetaDataBridge(adView: Any?, mediatorExtraData: AdInfo?) {
-        this.metaDataBridge = RewardedAdUnit(
+    override fun createAdUnit(adView: Any?, mediatorExtraData: AdInfo?) {
+        this.adUnit = RewardedAdUnit(
             adView,
             mediatorExtraData,
             config,
@@ -50,72 +50,72 @@ internal class RewardedInterstitialAdapter(adNetworkParams: AdLoadPayload) : AdN
         )
     }
 
-    override fun extractWebView(adNetworkView: Any?) {
-        super.extractWebView(adNetworkView)
+    override fun onAdLoaded(adNetworkView: Any?) {
+        super.onAdLoaded(adNetworkView)
         // The config!! here relies on the check in init. The MD is looked up under the REWARDED
-        // format, using the bridge's fallback SDK.
-        ListenerFactory.extractWithListener(
+        // format, using the ad unit's fallback SDK.
+        ListenerFactory.findAsync(
             AdConfigId.ADMOB_REWARDED_INTERSTITIAL_WEBVIEW,
             WebView::class.java,
             adNetworkView,
-            config!!.mdDetails.getActualMd(metaDataBridge.fallbackSdk, AdFormat.REWARDED),
+            config!!.webViewConfig.getActualMd(adUnit.fallbackSdk, AdFormat.REWARDED),
             WebViewReadyListener<WebView> {
-                webAdBlockMonitor.attachWebView(it)
+                webViewListener.attachWebView(it)
             }
         )
     }
 
-    override fun onAdActivityShown(activityObj: Any?) {
-        super.onAdActivityShown(activityObj)
+    override fun onAdDisplayed(activityObj: Any?) {
+        super.onAdDisplayed(activityObj)
 
         // The class is checked by name before AdActivity is used, so apps without it skip this
         // block.
-        if (ClassFinder.isClassAvailable("com.google.android.gms.ads.AdActivity")) {
+        if (ClassUtils.isClassAvailable("com.google.android.gms.ads.AdActivity")) {
             val activity =
-                ActivityProvider.currentActivity()
+                ActivityHelper.getCurrentActivity()
             val playerTag = this::class.java.simpleName
 
-            // Without dynamic poller details the activity is handed to the meta data bridge directly
-            config?.activityPollerDetails?.let {
+            // Without activity settings the activity is handed to the ad unit directly
+            config?.activityConfig?.let {
                 // Tags derive from the class name, e.g. "RewardedInterstitialAdapter_activity" and
                 // "RewardedInterstitialAdapter_exoplayer".
-                ExoPlayerLauncher(
+                ExoPlayerTracker(
                     it,
-                    config?.playerPollerDetails,
-                    config?.genericConfigDetails,
-                    eventBus.coroutineScope,
-                    anomalyApi.eventsMonitor,
-                    metaDataBridge
-                ).launch(
+                    config?.exoPlayerConfig,
+                    config?.trackingConfig,
+                    payload.scope,
+                    initParams.eventDispatcher,
+                    adUnit
+                ).track(
                     activity,
                     "${playerTag}_activity",
                     "${playerTag}_exoplayer"
                 )
             } ?: run {
-                // The bridge is attached and the display event sent only when the current activity
+                // The ad unit is attached and the display event sent only when the current activity
                 // is an AdActivity.
                 if (activity is AdActivity) {
-                    metaDataBridge.attachActivity(activity)
-                    anomalyApi.eventsMonitor
-                        .onEvent(AdEvent.onAdActivityDisplayed, activity)
+                    adUnit.setActivity(activity)
+                    initParams.eventDispatcher
+                        .send(AdEvent.onAdActivityDisplayed, activity)
                 }
             }
 
         }
     }
 
-    override fun refresh() {
+    override fun refreshConfig() {
         // This throws in the same way as in init if the config is gone.
         loadConfig()
-        metaDataBridge.onReady()
+        adUnit.refreshConfig()
     }
 
     fun loadConfig() {
         val extract =
-            ConfigManager.getInstance().getAdNetworkConfig(AdSdk.ADMOB, AdFormat.REWARDED_INTERSTITIAL)
+            ConfigManager.getInstance().getAdConfig(AdSdk.ADMOB, AdFormat.REWARDED_INTERSTITIAL)
         if (extract != null) {
             // A config of a different type fails this cast with ClassCastException.
-            config = extract as RewardedConfig
+            config = extract as AdmobRewardedAdapter
         } else {
             throw NullPointerException("null cannot be cast to non-null type com.mibefen.sdk.configuration.entities.adnetworks.AdmobRewardedInterstitialConfig")
         }

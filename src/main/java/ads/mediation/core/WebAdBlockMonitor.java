@@ -182,7 +182,7 @@ public class WebAdBlockMonitor {
         this.engine = new WebAdBlockEngine(webListener, adFormat, createEngine);
     }
 
-    public void startMonitoring(@NonNull AdRequest requestObj, @NonNull AdLifecycle owner) {
+    public void startMonitoring(@NonNull BaseAdRequest<?> requestObj, @NonNull AdLifecycle owner) {
         lifecycle = owner;
         // Registers the stop listener so that a lifecycle stop also stops the engine.
         lifecycle.addStopListener(stopListener);

@@ -46,7 +46,7 @@ internal class WebViewExtractor {
     }
 
     private fun resolveWebView(params: ExtractionParams): WebView? =
-        ListenerFactory.extract(params.reflectionId, WebView::class.java, params.from.get(), params.md)
+        ListenerFactory.find(params.reflectionId, WebView::class.java, params.from.get(), params.md)
 
     private suspend fun deliverWebView(params: ExtractionParams, webView: WebView) {
         withContext(params.callbackDispatcher) {

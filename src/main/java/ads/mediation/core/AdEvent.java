@@ -1,0 +1,10 @@
+package ads.mediation.core;
+
+public enum AdEvent {
+    onAdClosed,
+    onAdClicked,
+    onAdDisplayed,
+    onAdActivityDisplayed,
+    AdPlayerDataReady,
+    onUserConsumed
+}

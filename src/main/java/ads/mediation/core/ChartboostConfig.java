@@ -1,0 +1,7 @@
+package ads.mediation.core;
+
+/**
+ * The extra data a Chartboost payload carries for its ad unit.
+ */
+public class ChartboostConfig {
+}

@@ -1,0 +1,5 @@
+package ads.mediation.core;
+
+public enum ErrorType {
+    WEBVIEW_MISSING
+}

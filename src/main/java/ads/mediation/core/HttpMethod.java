@@ -1,0 +1,6 @@
+package ads.mediation.core;
+
+public enum HttpMethod {
+    GET,
+    POST
+}

@@ -1,0 +1,5 @@
+package ads.mediation.core;
+
+public enum PlaybackState {
+    UNKNOWN
+}

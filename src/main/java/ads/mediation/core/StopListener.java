@@ -1,0 +1,5 @@
+package ads.mediation.core;
+
+public interface StopListener {
+    void onStop();
+}

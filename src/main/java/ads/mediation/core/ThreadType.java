@@ -1,0 +1,6 @@
+package ads.mediation.core;
+
+public enum ThreadType {
+    MAIN,
+    BACKGROUND
+}

@@ -1,0 +1,5 @@
+package com.mibefen.sdk.adapter;
+
+public enum VerificationStatus {
+    DO_NOT_WAIT
+}
