@@ -1,5 +1,15 @@
 package ads.mediation.core;
 
+import java.io.IOException;
+import java.net.InetAddress;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLSocketFactory;
+
+import mockwebserver3.MockWebServer;
+import okhttp3.tls.HandshakeCertificates;
+import okhttp3.tls.HeldCertificate;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.robolectric.shadows.ShadowLog;
@@ -37,6 +47,28 @@ public final class TestSupport {
         } catch (JSONException e) {
             throw new AssertionError(e);
         }
+    }
+
+    private static final SSLSocketFactory platformSockets = HttpsURLConnection.getDefaultSSLSocketFactory();
+
+    /**
+     * An HTTPS server on this machine for the host, on the port (0 for any), trusted by the
+     * SDK's connections until stop() is called.
+     */
+    public static MockWebServer https(String host, int port) throws IOException {
+        HeldCertificate certificate = new HeldCertificate.Builder().addSubjectAlternativeName(host).build();
+        HandshakeCertificates server = new HandshakeCertificates.Builder().heldCertificate(certificate).build();
+        HandshakeCertificates client = new HandshakeCertificates.Builder().addTrustedCertificate(certificate.certificate()).build();
+        HttpsURLConnection.setDefaultSSLSocketFactory(client.sslSocketFactory());
+        MockWebServer mockServer = new MockWebServer();
+        mockServer.useHttps(server.sslSocketFactory());
+        mockServer.start(InetAddress.getByName("127.0.0.1"), port);
+        return mockServer;
+    }
+
+    public static void stop(MockWebServer server) throws IOException {
+        server.close();
+        HttpsURLConnection.setDefaultSSLSocketFactory(platformSockets);
     }
 
     public static boolean logged(String text) {
