@@ -134,12 +134,12 @@ public abstract class AdNetworkAdapter implements AdTracker, AdBlockCallback {
 
     @Override
     public void onUrlsBlocked(@NonNull WeakReference<WebView> viewRef, @NonNull Set<AdBlockReason> reasons) {
-        AppLogger.info(getClass().getSimpleName() + " blocked URLs in " + viewRef.get() + ": " + reasons, true);
+        AppLogger.info(getClass().getSimpleName() + " blocked URLs: " + reasons, true);
     }
 
     @Override
     public void onUrlsBlockedDetailed(@NonNull WeakReference<WebView> viewRef, @NonNull Set<AdBlockReason> reasons, @NonNull Set<AdBlockReason> tags) {
-        AppLogger.info(getClass().getSimpleName() + " blocked URLs in " + viewRef.get() + ": " + reasons + " " + tags, true);
+        AppLogger.info(getClass().getSimpleName() + " blocked URLs: " + reasons + " " + tags, true);
     }
 
     @Override
