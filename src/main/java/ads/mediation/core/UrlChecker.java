@@ -11,13 +11,14 @@ import com.mibefen.sdk.engine.AdBlockReason;
 import com.mibefen.sdk.engine.AdStateResult;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.EnumSet;
-import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -68,23 +69,25 @@ public class UrlChecker {
         return true;
     }
 
+    /**
+     * Checks the URLs of a JSON array of objects with a "url", or else the text as one URL.
+     */
     public void checkUrl(@NonNull WeakReference<WebView> viewRef, @NonNull String url) {
-        checkUrls(viewRef, Collections.singleton(url));
+        try {
+            checkUrls(viewRef, urlsOf(new JSONArray(url)));
+        } catch (JSONException e) {
+            checkUrls(viewRef, Collections.singleton(url));
+        }
     }
 
     /**
      * Checks the "url" of each ad in the array, then hands the ads to the listener.
      */
     public boolean checkUrlArray(@NonNull WeakReference<WebView> viewRef, @NonNull JSONArray array) {
+        Set<String> urls = urlsOf(array);
         List<AdItem> items = new ArrayList<>();
-        Set<String> urls = new HashSet<>();
-        for (int i = 0; i < array.length(); i++) {
-            JSONObject ad = array.optJSONObject(i);
-            String url = ad == null ? "" : ad.optString("url");
-            if (!url.isEmpty()) {
-                items.add(new AdItem(url, !check(url).isEmpty()));
-                urls.add(url);
-            }
+        for (String url : urls) {
+            items.add(new AdItem(url, !check(url).isEmpty()));
         }
         boolean blocked = checkUrls(viewRef, urls);
         UrlBlockListener current = listener;
@@ -104,6 +107,17 @@ public class UrlChecker {
     public void release() {
         listener = null;
         checks.clear();
+    }
+
+    @NonNull
+    private static Set<String> urlsOf(@NonNull JSONArray array) {
+        Set<String> urls = new LinkedHashSet<>();
+        for (int i = 0; i < array.length(); i++) {
+            JSONObject ad = array.optJSONObject(i);
+            String url = ad == null ? "" : ad.optString("url");
+            if (!url.isEmpty()) urls.add(url);
+        }
+        return urls;
     }
 
     @NonNull
