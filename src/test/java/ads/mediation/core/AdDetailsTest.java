@@ -17,16 +17,16 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdDetailsTest {
-    static class H {
+    static class Holder {
         Object o, p;
-        H(Object o, Object p) {
+        Holder(Object o, Object p) {
             this.o = o;
             this.p = p;
         }
     }
 
     static Object deep(Object o, int n) {
-        return n == 0 ? o : deep(new H(o, null), n - 1);
+        return n == 0 ? o : deep(new Holder(o, null), n - 1);
     }
 
     static CampaignEx camp(String id, long cr, String video) {
@@ -76,7 +76,7 @@ public class AdDetailsTest {
         config("{\"UNITY\":{\"REWARDED\":{\"scan\":{\"md\":3},\"cid\":{\"key\":\"cid=\",\"reg\":\"cid=[a-z0-9]+\",\"md\":1},"
                 + "\"tag\":{\"key\":\"tag:\",\"reg\":\"tag:\",\"md\":3}}}}");
         UnityRewardedHelper u = new UnityRewardedHelper(UNITY);
-        Object ad = deep(new H("x&cid=ab1&cid=cd", "tag:T,tag:"), 2);
+        Object ad = deep(new Holder("x&cid=ab1&cid=cd", "tag:T,tag:"), 2);
         u.load(ref(ad));
         TestSupport.await(() -> u.rewardId != null);
         assertEquals("x&cid=ab1&cid=cd", u.getResult());
@@ -97,7 +97,7 @@ public class AdDetailsTest {
     public void admobTokenAndValue() {
         config("{\"ADMOB\":{\"REWARDED\":{\"regex\":{\"key\":\"tok=\",\"reg\":\"tok=[A-Za-z0-9]+\"},"
                 + "\"details\":{\"me\":\"\\\"meta\\\"\",\"keys\":[\"meta\"],\"value\":\"price\",\"md\":3}}}}");
-        H ad = new H("a&tok=X1=y", "{\"meta\":{}}");
+        Holder ad = new Holder("a&tok=X1=y", "{\"meta\":{}}");
         AdInfo i = new AdInfo(ADMOB, ad, "p");
         RewardedAdUnit u = new RewardedAdUnit(ad, i, ConfigManager.getInstance().getAdConfig(ADMOB, AdFormat.REWARDED),
                 AdConfigId.ADMOB_REWARDED_JSON);
