@@ -26,8 +26,6 @@ public class AdLoadPayload {
     private final CoroutineScope scope;
     @Nullable
     private final Object extraData;
-    @Nullable
-    private final Object tag;
 
     public AdLoadPayload(@Nullable AdContext adContext, @NonNull AdInfo adInfo, @Nullable Object ad, @NonNull EventSender eventSender,
                          @Nullable AHListener listener, @Nullable CoroutineScope scope, @Nullable Object extraData, @Nullable Object tag) {
@@ -38,7 +36,6 @@ public class AdLoadPayload {
         this.listener = listener;
         this.scope = scope != null ? scope : GlobalScope.INSTANCE;
         this.extraData = extraData;
-        this.tag = tag;
     }
 
     @NonNull
