@@ -31,7 +31,9 @@ public final class ActivityHelper {
 
         @Override
         public void onActivityDestroyed(@NonNull Activity activity) {
-            if (current.get() == activity) current = new WeakReference<>(null);
+            if (current.get() == activity) {
+                current = new WeakReference<>(null);
+            }
         }
 
         @Override

@@ -13,6 +13,4 @@ public interface AdLoadResult<T> {
     void load(@NonNull WeakReference<Object> adRef);
 
     void refreshConfig();
-
-    void clear();
 }

@@ -14,19 +14,27 @@ public final class AppLogger {
     }
 
     public static void debug(@NonNull String message, boolean show) {
-        if (show) Log.d(TAG, message);
+        if (show) {
+            Log.d(TAG, message);
+        }
     }
 
     public static void info(@NonNull String message, boolean show) {
-        if (show) Log.i(TAG, message);
+        if (show) {
+            Log.i(TAG, message);
+        }
     }
 
     public static void error(@NonNull String message, boolean show) {
-        if (show) Log.e(TAG, message);
+        if (show) {
+            Log.e(TAG, message);
+        }
     }
 
     public static void log(@NonNull String message, boolean show) {
-        if (show) Log.v(TAG, message);
+        if (show) {
+            Log.v(TAG, message);
+        }
     }
 
     public static void log(@NonNull Throwable throwable) {

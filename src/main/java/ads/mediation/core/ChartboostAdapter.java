@@ -7,6 +7,9 @@ import com.mibefen.sdk.configuration.model.adnetworks.RefJsonConfigAdNetworksDet
 
 import org.json.JSONObject;
 
+/**
+ * The config of Chartboost's interstitial ads: how to find the ad's WebView and its MRAID activity.
+ */
 public class ChartboostAdapter extends AdConfigBase {
     public RefJsonConfigAdNetworksDetails webViewConfig;
     public RefJsonConfigAdNetworksDetails mraidConfig;

@@ -8,6 +8,9 @@ import androidx.annotation.Nullable;
 import com.mibefen.sdk.configuration.model.adnetworks.RefJsonConfigAdNetworksDetails;
 import com.mibefen.sdk.engine.adformat.AdFormat;
 
+/**
+ * Finds the activity a Chartboost MRAID ad shows in.
+ */
 public final class ChartboostMraidHelper {
 
     private ChartboostMraidHelper() {

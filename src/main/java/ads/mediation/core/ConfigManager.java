@@ -30,8 +30,12 @@ public class ConfigManager {
         JSONObject json = sdkPart == null ? null : sdkPart.optJSONObject(adFormat.name());
         switch (adSdk) {
             case ADMOB:
-                if (adFormat == AdFormat.REWARDED) return new AdmobRewardedAdapter(AdConfigId.ADMOB_REWARDED_JSON, json);
-                if (adFormat == AdFormat.REWARDED_INTERSTITIAL) return new AdmobRewardedAdapter(AdConfigId.ADMOB_REWARDED_INTERSTITIAL_JSON, json);
+                if (adFormat == AdFormat.REWARDED) {
+                    return new AdmobRewardedAdapter(AdConfigId.ADMOB_REWARDED_JSON, json);
+                }
+                if (adFormat == AdFormat.REWARDED_INTERSTITIAL) {
+                    return new AdmobRewardedAdapter(AdConfigId.ADMOB_REWARDED_INTERSTITIAL_JSON, json);
+                }
                 return null;
             case CHARTBOOST:
                 return adFormat == AdFormat.INTERSTITIAL ? new ChartboostAdapter(json) : null;

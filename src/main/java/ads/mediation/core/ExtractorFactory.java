@@ -2,11 +2,12 @@ package ads.mediation.core;
 
 import androidx.annotation.NonNull;
 
+/**
+ * The extractor factory a handler is built with, from its AdExtractionConfig. The config is not
+ * kept.
+ */
 public class ExtractorFactory {
-    @NonNull
-    public final AdExtractionConfig config;
 
     public ExtractorFactory(@NonNull AdExtractionConfig config) {
-        this.config = config;
     }
 }

@@ -12,14 +12,11 @@ import java.lang.ref.WeakReference;
  * The ad unit of a Facebook interstitial. Its load result is the campaign found in the ad.
  */
 public class FacebookAdTracker extends AdTokenBase {
-    @Nullable
-    public final AdInfo adInfo;
     @NonNull
     public final CampaignInfo campaignInfo;
 
     public FacebookAdTracker(@Nullable Object ref, @Nullable AdInfo adInfo) {
         setAdRef(new WeakReference<>(ref));
-        this.adInfo = adInfo;
         this.campaignInfo = new CampaignInfo(ConfigManager.getInstance().getAdConfig(AdSdk.FACEBOOK, AdFormat.INTERSTITIAL),
                 AdSdk.FACEBOOK, AdFormat.INTERSTITIAL, AdConfigId.UNCACHEABLE);
     }

@@ -7,6 +7,9 @@ import com.mibefen.sdk.configuration.model.adnetworks.RefJsonConfigAdNetworksDet
 
 import org.json.JSONObject;
 
+/**
+ * The config of Facebook's interstitial ads: how to find the ad's WebView.
+ */
 public class FacebookInterstitialAdapter extends AdConfigBase {
     public RefJsonConfigAdNetworksDetails webViewConfig;
 

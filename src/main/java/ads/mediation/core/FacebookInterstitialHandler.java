@@ -64,7 +64,7 @@ public class FacebookInterstitialHandler extends AdNetworkAdapter {
         }
         Activity activity = ActivityHelper.getCurrentActivity();
 
-        // Only an AudienceNetworkActivity is attached to the tracker. The activity event goes out
+        // Only an AudienceNetworkActivity is attached to the ad unit. The activity event goes out
         // for whatever activity is current, even null.
         if (activity instanceof AudienceNetworkActivity) {
             adUnit.setActivity(activity);

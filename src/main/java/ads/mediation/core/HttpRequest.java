@@ -5,6 +5,9 @@ import androidx.annotation.NonNull;
 import java.util.Collections;
 import java.util.Map;
 
+/**
+ * A request a BaseAdRequest makes: its method, URL and headers, and the callback its answer goes to.
+ */
 public class HttpRequest<T> {
     @NonNull
     public final HttpMethod method;

@@ -20,11 +20,20 @@ public final class IdExtractor {
      */
     @Nullable
     public static IdResult extract(@NonNull AdConfigId id, @Nullable Object from, @Nullable String key, boolean ignoreCase, int ml, int md) {
-        if (key == null || key.isEmpty()) return null;
+        if (key == null || key.isEmpty()) {
+            return null;
+        }
         String wanted = ignoreCase ? key.toLowerCase(Locale.ROOT) : key;
-        Object found = ListenerFactory.search(from, md, object -> object instanceof String
-                && ((String) object).length() <= ml
-                && (ignoreCase ? ((String) object).toLowerCase(Locale.ROOT) : (String) object).contains(wanted));
+        Object found = ListenerFactory.search(from, md, object -> {
+            if (!(object instanceof String) || ((String) object).length() > ml) {
+                return false;
+            }
+            String string = (String) object;
+            if (ignoreCase) {
+                string = string.toLowerCase(Locale.ROOT);
+            }
+            return string.contains(wanted);
+        });
         AppLogger.debug("Search " + id + " for key " + key + " found " + found, true);
         return found == null ? null : new IdResult((String) found);
     }

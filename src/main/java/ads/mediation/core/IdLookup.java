@@ -22,7 +22,9 @@ public final class IdLookup {
         TaskRunner.getInstance().runBackgroundWithCallback(() -> {
             List<String> strings = new ArrayList<>();
             ListenerFactory.search(from, md, object -> {
-                if (object instanceof String) strings.add((String) object);
+                if (object instanceof String) {
+                    strings.add((String) object);
+                }
                 return false;
             });
             return strings;

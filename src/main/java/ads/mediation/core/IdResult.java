@@ -2,6 +2,9 @@ package ads.mediation.core;
 
 import androidx.annotation.NonNull;
 
+/**
+ * The string IdExtractor found in an ad object.
+ */
 public class IdResult {
     @NonNull
     private final String value;

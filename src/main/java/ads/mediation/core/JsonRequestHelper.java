@@ -26,8 +26,12 @@ public final class JsonRequestHelper {
         JSONObject[] result = new JSONObject[1];
         ListenerFactory.search(from, md, object -> {
             try {
-                JSONObject json = object instanceof JSONObject ? (JSONObject) object
-                        : object instanceof String && ((String) object).contains(me) ? new JSONObject((String) object) : null;
+                JSONObject json = null;
+                if (object instanceof JSONObject) {
+                    json = (JSONObject) object;
+                } else if (object instanceof String && ((String) object).contains(me)) {
+                    json = new JSONObject((String) object);
+                }
                 for (int i = 0; json != null && i < keys.size(); i++) {
                     json = json.optJSONObject(keys.get(i));
                 }

@@ -55,9 +55,15 @@ public final class ListenerFactory {
         for (int depth = 0; !level.isEmpty(); depth++) {
             List<Object> next = new ArrayList<>();
             for (Object object : level) {
-                if (object == null || !seen.add(object)) continue;
-                if (match.test(object)) return object;
-                if (depth < md) addChildren(object, next);
+                if (object == null || !seen.add(object)) {
+                    continue;
+                }
+                if (match.test(object)) {
+                    return object;
+                }
+                if (depth < md) {
+                    addChildren(object, next);
+                }
             }
             level = next;
         }
@@ -69,21 +75,27 @@ public final class ListenerFactory {
             if (object instanceof Object[]) {
                 Collections.addAll(out, (Object[]) object);
             } else if (object instanceof Iterable) {
-                for (Object element : (Iterable<?>) object) out.add(element);
+                for (Object element : (Iterable<?>) object) {
+                    out.add(element);
+                }
             } else if (object instanceof Map) {
                 out.addAll(((Map<?, ?>) object).values());
             } else if (object instanceof Reference) {
                 out.add(((Reference<?>) object).get());
             } else if (object instanceof ViewGroup) {
                 ViewGroup group = (ViewGroup) object;
-                for (int i = 0; i < group.getChildCount(); i++) out.add(group.getChildAt(i));
+                for (int i = 0; i < group.getChildCount(); i++) {
+                    out.add(group.getChildAt(i));
+                }
             }
         } catch (RuntimeException e) {
             AppLogger.log(e);
         }
         for (Class<?> c = object.getClass(); c != null && !isPlatform(c); c = c.getSuperclass()) {
             for (Field field : c.getDeclaredFields()) {
-                if (Modifier.isStatic(field.getModifiers()) || field.getType().isPrimitive()) continue;
+                if (Modifier.isStatic(field.getModifiers()) || field.getType().isPrimitive()) {
+                    continue;
+                }
                 try {
                     field.setAccessible(true);
                     out.add(field.get(object));
@@ -96,7 +108,9 @@ public final class ListenerFactory {
 
     private static boolean isPlatform(@NonNull Class<?> c) {
         for (String prefix : PLATFORM) {
-            if (c.getName().startsWith(prefix)) return true;
+            if (c.getName().startsWith(prefix)) {
+                return true;
+            }
         }
         return false;
     }

@@ -54,15 +54,10 @@ public class TaskExecutor {
     }
 
     /**
-     * Runs the task after the delay, and again after each further delay when it repeats.
+     * Runs the task once after the delay. repeat is not read.
      */
     public <T> void schedule(@NonNull Task<T> task, @Nullable WebViewReadyListener<T> callback, long delay, @NonNull TimeUnit unit, boolean repeat, @NonNull ThreadType threadType) {
-        Runnable runnable = () -> execute(task, callback, threadType);
-        if (repeat) {
-            background.scheduleWithFixedDelay(runnable, delay, delay, unit);
-        } else {
-            background.schedule(runnable, delay, unit);
-        }
+        background.schedule(() -> execute(task, callback, threadType), delay, unit);
     }
 
     public <T> ScheduledFuture<?> scheduleFuture(@NonNull Task<T> task, @Nullable WebViewReadyListener<T> callback, long delay, @NonNull TimeUnit unit, @NonNull ThreadType threadType) {

@@ -115,30 +115,40 @@ public class WebAdBlockEngine {
 
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
-            if (active) listener.onPageStarted();
+            if (active) {
+                listener.onPageStarted();
+            }
         }
 
         @Override
         public void onPageCommitVisible(WebView view, String url) {
-            if (active) listener.onPageLoaded();
+            if (active) {
+                listener.onPageLoaded();
+            }
         }
 
         @Override
         public void onPageFinished(WebView view, String url) {
-            if (!active) return;
+            if (!active) {
+                return;
+            }
             listener.onPageFinished();
             runScript(view);
         }
 
         @Override
         public void onLoadResource(WebView view, String url) {
-            if (active) listener.onUrlReported(new WeakReference<>(view), url);
+            if (active) {
+                listener.onUrlReported(new WeakReference<>(view), url);
+            }
         }
 
         @SuppressWarnings("deprecation")
         @Override
         public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-            if (active) listener.onPageError();
+            if (active) {
+                listener.onPageError();
+            }
         }
 
         @Override
@@ -155,12 +165,16 @@ public class WebAdBlockEngine {
     private final class Bridge {
         @JavascriptInterface
         public void reportUrls(String json) {
-            if (active && json != null) listener.onUrlReceived(webViewRef, json);
+            if (active && json != null) {
+                listener.onUrlReceived(webViewRef, json);
+            }
         }
 
         @JavascriptInterface
         public void reportAds(String json) {
-            if (!active || json == null) return;
+            if (!active || json == null) {
+                return;
+            }
             try {
                 listener.onUrlArrayChecked(webViewRef, new JSONArray(json));
             } catch (JSONException e) {

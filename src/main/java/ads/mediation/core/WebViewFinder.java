@@ -16,12 +16,16 @@ public final class WebViewFinder {
      */
     @Nullable
     public static WebView findWebView(@Nullable View view) {
-        if (view instanceof WebView) return (WebView) view;
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
                 WebView found = findWebView(group.getChildAt(i));
-                if (found != null) return found;
+                if (found != null) {
+                    return found;
+                }
             }
         }
         return null;

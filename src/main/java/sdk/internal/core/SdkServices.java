@@ -3,6 +3,9 @@ package sdk.internal.core;
 import ads.mediation.core.EventSender;
 import ads.mediation.core.SdkEnvironment;
 
+/**
+ * The SDK's shared services: the EventSender, made when first asked for.
+ */
 public class SdkServices {
     public static final SdkServices instance = new SdkServices();
 
