@@ -12,16 +12,12 @@ import kotlinx.coroutines.GlobalScope;
  * What a handler is built from. Without a scope of its own the handler works in the global one.
  */
 public class AdLoadPayload {
-    @Nullable
-    private final AdContext adContext;
     @NonNull
     private final AdInfo adInfo;
     @Nullable
     private final Object ad;
     @NonNull
     private final EventSender eventSender;
-    @Nullable
-    private final AHListener listener;
     @NonNull
     private final CoroutineScope scope;
     @Nullable
@@ -29,11 +25,9 @@ public class AdLoadPayload {
 
     public AdLoadPayload(@Nullable AdContext adContext, @NonNull AdInfo adInfo, @Nullable Object ad, @NonNull EventSender eventSender,
                          @Nullable AHListener listener, @Nullable CoroutineScope scope, @Nullable Object extraData, @Nullable Object tag) {
-        this.adContext = adContext;
         this.adInfo = adInfo;
         this.ad = ad;
         this.eventSender = eventSender;
-        this.listener = listener;
         this.scope = scope != null ? scope : GlobalScope.INSTANCE;
         this.extraData = extraData;
     }

@@ -15,8 +15,9 @@ import java.util.Set;
 
 /**
  * The base of the network handlers. It watches the ad's WebView with a WebAdBlockMonitor, whose
- * rules come from the remote config; a passive handler's monitor has no engine. The ad unit is
- * made by initialize(), and the hooks resolveAd, getAdObject and getAdJson shape what a load
+ * rules come from the remote config and whose script is loaded when the handler is built; a
+ * passive handler's monitor has no engine. The ad unit is made by initialize(), which also stores
+ * the ad in its AdInfo, and the hooks resolveAd, getAdObject and getAdJson shape what a load
  * reads.
  */
 public abstract class AdNetworkAdapter implements AdTracker, AdBlockCallback {
@@ -34,10 +35,15 @@ public abstract class AdNetworkAdapter implements AdTracker, AdBlockCallback {
         this.payload = payload;
         this.initParams = initParams;
         this.webViewListener = new WebAdBlockMonitor(this, initParams.adFormat, payload.getAd(), SdkSettings.instance.getRemoteConfig(), !passive);
+        webViewListener.startMonitoring(new RemoteScriptLoader(null, null, null), new AdLifecycle() {
+        });
     }
 
     public void initialize(@Nullable Object ad, @Nullable AdInfo adInfo, @Nullable AdHtmlType htmlType, @Nullable Object extra) {
         AppLogger.debug(getClass().getSimpleName() + " initialized for " + htmlType, true);
+        if (ad != null && adInfo != null) {
+            adInfo.setAdObject(ad);
+        }
         createAdUnit(ad, adInfo);
     }
 

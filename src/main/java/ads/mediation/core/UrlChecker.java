@@ -44,7 +44,9 @@ public class UrlChecker {
         this.listener = listener;
         String domains = config == null ? "" : config.getString("blockedDomains", "");
         for (String domain : domains.split(",")) {
-            if (!domain.trim().isEmpty()) blockedDomains.add(domain.trim().toLowerCase());
+            if (!domain.trim().isEmpty()) {
+                blockedDomains.add(domain.trim().toLowerCase());
+            }
         }
         String urls = config == null ? "" : config.getString("blockedUrls", "");
         blockedUrls = TextUtils.isEmpty(urls) ? null : Pattern.compile(urls);
@@ -52,20 +54,28 @@ public class UrlChecker {
 
     /**
      * Reports the reasons of the blocked URLs to the listener and answers true when any is
-     * blocked.
+     * blocked. Empty URLs are not checked.
      */
     public boolean checkUrls(@NonNull WeakReference<WebView> viewRef, @NonNull Set<String> urls) {
         Set<AdBlockReason> reasons = EnumSet.noneOf(AdBlockReason.class);
+        boolean checked = false;
         for (String url : urls) {
-            reasons.addAll(check(url));
+            if (!url.isEmpty()) {
+                checked = true;
+                reasons.addAll(check(url));
+            }
         }
         if (reasons.isEmpty()) {
-            if (state == AdStateResult.UNKNOWN) state = AdStateResult.CLEAN;
+            if (checked && state == AdStateResult.UNKNOWN) {
+                state = AdStateResult.CLEAN;
+            }
             return false;
         }
         state = AdStateResult.BLOCKED;
         UrlBlockListener current = listener;
-        if (current != null) current.onUrlsBlocked(viewRef, reasons);
+        if (current != null) {
+            current.onUrlsBlocked(viewRef, reasons);
+        }
         return true;
     }
 
@@ -91,7 +101,9 @@ public class UrlChecker {
         }
         boolean blocked = checkUrls(viewRef, urls);
         UrlBlockListener current = listener;
-        if (current != null) current.onAdsCollected(viewRef, items, new AdViewInfo(state));
+        if (current != null) {
+            current.onAdsCollected(viewRef, items, new AdViewInfo(state));
+        }
         return blocked;
     }
 
@@ -115,7 +127,9 @@ public class UrlChecker {
         for (int i = 0; i < array.length(); i++) {
             JSONObject ad = array.optJSONObject(i);
             String url = ad == null ? "" : ad.optString("url");
-            if (!url.isEmpty()) urls.add(url);
+            if (!url.isEmpty()) {
+                urls.add(url);
+            }
         }
         return urls;
     }
