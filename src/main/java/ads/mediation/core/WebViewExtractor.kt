@@ -2,6 +2,7 @@ package ads.mediation.core
 
 import android.app.Activity
 import android.webkit.WebView
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -29,7 +30,8 @@ internal class WebViewExtractor {
 
         pendingParams = null // always trying to run the latest pushed extraction.
 
-        extractionJob = params.scope.launch(params.extractorDispatcher) {
+        // The job is stored before it starts, so a search that ends at once still clears it.
+        val job = params.scope.launch(params.extractorDispatcher, CoroutineStart.LAZY) {
             val startTime = System.currentTimeMillis()
             // For an Activity the view tree is searched first, and reflection is the fallback.
             val webView = if (params.from.get() is Activity) {
@@ -43,6 +45,8 @@ internal class WebViewExtractor {
             // just queue until cancelExtraction.
             if (webView == null) onExtractionFinished(params, startTime) else deliverWebView(params, webView)
         }
+        extractionJob = job
+        job.start()
     }
 
     private fun resolveWebView(params: ExtractionParams): WebView? =
