@@ -4,6 +4,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.mibefen.sdk.engine.AdSdk;
+import com.mibefen.sdk.engine.adformat.AdFormat;
 
 public final class AdLoadFactory {
 
@@ -11,7 +12,9 @@ public final class AdLoadFactory {
     }
 
     /**
-     * The interstitial handler of the network named, or null for a network without one.
+     * The handler of the network named: Chartboost's and Facebook's interstitial handlers, and for
+     * AdMob the handler of the format the payload's AdInfo states (rewarded or rewarded
+     * interstitial); null for a network or format without one.
      */
     @Nullable
     public static AdTracker create(@NonNull AdSdk mediator, @Nullable String placement, boolean bidding, @Nullable String network, @NonNull AdLoadPayload payload) {
@@ -22,6 +25,15 @@ public final class AdLoadFactory {
         }
         if (adSdk == AdSdk.FACEBOOK) {
             return new FacebookInterstitialHandler(payload);
+        }
+        if (adSdk == AdSdk.ADMOB) {
+            AdFormat format = payload.getAdInfo().getFormatConfig(AdFormat.INTERSTITIAL).adFormat;
+            if (format == AdFormat.REWARDED) {
+                return new AdmobRewardedHandler(payload);
+            }
+            if (format == AdFormat.REWARDED_INTERSTITIAL) {
+                return new RewardedInterstitialAdapter(payload);
+            }
         }
         return null;
     }

@@ -5,15 +5,17 @@ import android.app.Activity;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.google.android.gms.ads.AdActivity;
 import com.mibefen.sdk.configuration.model.adnetworks.RefJsonConfigAdNetworksDetails;
+import com.google.android.gms.ads.AdActivity;
 import com.mibefen.sdk.configuration.model.adnetworks.RefPlayerConfigAdNetworksDetails;
 
 import kotlinx.coroutines.CoroutineScope;
 
 /**
- * Follows an ad's activity and its video player: the activity goes to the ad unit, and the
- * player, found in the activity's views within the player config's depth, is sent as
- * AdPlayerDataReady.
+ * Follows an ad's activity, AdMob's AdActivity, and its video player: the activity goes to the ad
+ * unit, and the player, found in the activity's views within the player config's depth, is sent
+ * as AdPlayerDataReady. Any other activity is left alone.
  */
 public class ExoPlayerTracker {
     public static final String PLAYER_CLASS = "com.google.android.exoplayer2.ExoPlayer";
@@ -34,8 +36,8 @@ public class ExoPlayerTracker {
     }
 
     public void track(@Nullable Activity activity, @NonNull String activityTag, @NonNull String playerTag) {
-        if (activity == null) {
-            AppLogger.debug(activityTag + ": no activity to track", true);
+        if (!(activity instanceof AdActivity)) {
+            AppLogger.debug(activityTag + ": no AdActivity to track in " + activity, true);
             return;
         }
         adUnit.setActivity(activity);
