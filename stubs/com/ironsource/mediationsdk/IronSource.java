@@ -7,7 +7,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class IronSource {
-    public static final List<ImpressionDataListener> impressionDataListeners = new CopyOnWriteArrayList<>();
+    private static final List<ImpressionDataListener> impressionDataListeners = new CopyOnWriteArrayList<>();
 
     public static void addImpressionDataListener(ImpressionDataListener listener) {
         impressionDataListeners.add(listener);

@@ -1,143 +1,142 @@
 package ads.mediation.core;
 
-import static ads.mediation.core.TestSupport.config;
-import static com.mibefen.sdk.engine.AdSdk.*;
-import static org.junit.Assert.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 
 import android.os.Bundle;
+
 import com.mbridge.msdk.foundation.entity.CampaignEx;
+import com.mibefen.sdk.engine.AdSdk;
 import com.mibefen.sdk.engine.adformat.AdFormat;
+
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class AdDetailsTest {
+public class AdDetailsTest extends TestSupport {
+    /** An object of an ad network's SDK, holding two others. */
     static class Holder {
-        Object o, p;
-        Holder(Object o, Object p) {
-            this.o = o;
-            this.p = p;
+        Object first;
+        Object second;
+
+        Holder(Object first, Object second) {
+            this.first = first;
+            this.second = second;
         }
     }
 
-    static Object deep(Object o, int n) {
-        return n == 0 ? o : deep(new Holder(o, null), n - 1);
+    /** The object, held the given number of levels down. */
+    private static Object nested(Object object, int levels) {
+        return levels == 0 ? object : nested(new Holder(object, null), levels - 1);
     }
 
-    static CampaignEx camp(String id, long cr, String video) {
-        CampaignEx c = new CampaignEx();
-        c.id = id;
-        c.requestId = "r";
-        c.placementId = "p";
-        c.creativeId = cr;
-        c.adHtml = "<b>";
-        c.nativeVideoTracking = video;
-        c.jumpResult = "j";
-        return c;
-    }
-
-    static WeakReference<Object> ref(Object o) {
-        return new WeakReference<>(o);
+    private static CampaignEx campaign(String id, long creativeId, String videoTracking) {
+        CampaignEx campaign = new CampaignEx();
+        campaign.id = id;
+        campaign.requestId = "request";
+        campaign.placementId = "placement";
+        campaign.creativeId = creativeId;
+        campaign.adHtml = "<b>";
+        campaign.nativeVideoTracking = videoTracking;
+        campaign.jumpResult = "jump";
+        return campaign;
     }
 
     @Test
-    public void campaignFromAd() throws Exception {
+    public void facebookHandlerReadsTheCampaignOfItsAd() throws Exception {
         config("{\"FACEBOOK\":{\"INTERSTITIAL\":{\"details\":{\"md\":10}}}}");
-        CampaignInfo c = (CampaignInfo) new FacebookAdTracker(null, null).getAdHandler();
-        Object ad = deep(camp("c1", 7, "v"), 8);
-        c.load(ref(ad));
-        assertEquals("<b> r p 7", c.getAdHtml() + " " + c.getRequestId() + " " + c.placementId + " " + c.getCreativeId());
-        JSONObject j = (JSONObject) c.getResult();
-        assertEquals("c1", j.getString("id"));
-        assertFalse(j.has("jumpResult"));
-        assertEquals(VideoType.VIDEO, c.getVideoType());
-        Object direct = camp("c2", 0, null);
-        c.load(ref(direct));
-        assertEquals("7", c.getCreativeId());
-        c.clear();
-        c.load(ref(direct));
-        assertEquals("c2", c.getCreativeId());
-        assertEquals(VideoType.UNKNOWN, c.getVideoType());
-        c.clear();
-        c.adHtml = "h";
-        Object far = deep(camp("c3", 1, "v"), 9);
-        c.load(ref(far));
-        assertEquals("h", c.getAdHtml());
-        assertNull(c.getResult());
+        HoldingInterstitial ad = new HoldingInterstitial(nested(campaign("c1", 7, "video"), 7));
+        FacebookInterstitialHandler handler = (FacebookInterstitialHandler) loadWon(ad, "Facebook").tracker;
+        JSONObject json = handler.getAdJson(ad);
+        assertEquals("c1", json.getString("id"));
+        assertFalse(json.has("jumpResult"));
+        CampaignInfo campaignInfo = (CampaignInfo) handler.adUnit.getAdHandler();
+        assertEquals("<b> request placement 7", campaignInfo.getAdHtml() + " " + campaignInfo.getRequestId() + " "
+                + campaignInfo.placementId + " " + campaignInfo.getCreativeId());
+        assertEquals(VideoType.VIDEO, campaignInfo.getVideoType());
+        Object direct = campaign("c2", 0, null);
+        campaignInfo.load(new WeakReference<>(direct));
+        assertEquals("7", campaignInfo.getCreativeId());
+        campaignInfo.clear();
+        campaignInfo.load(new WeakReference<>(direct));
+        assertEquals("c2", campaignInfo.getCreativeId());
+        assertEquals(VideoType.UNKNOWN, campaignInfo.getVideoType());
+        campaignInfo.clear();
+        campaignInfo.adHtml = "kept";
+        campaignInfo.load(new WeakReference<>(nested(campaign("c3", 1, "video"), 9)));
+        assertEquals("kept", campaignInfo.getAdHtml());
+        assertNull(campaignInfo.getResult());
     }
 
     @Test
     public void unityRewardIdAndTag() {
         config("{\"UNITY\":{\"REWARDED\":{\"scan\":{\"md\":3},\"cid\":{\"key\":\"cid=\",\"reg\":\"cid=[a-z0-9]+\",\"md\":1},"
                 + "\"tag\":{\"key\":\"tag:\",\"reg\":\"tag:\",\"md\":3}}}}");
-        UnityRewardedHelper u = new UnityRewardedHelper(UNITY);
-        Object ad = deep(new Holder("x&cid=ab1&cid=cd", "tag:T,tag:"), 2);
-        u.load(ref(ad));
-        TestSupport.await(() -> u.rewardId != null);
-        assertEquals("x&cid=ab1&cid=cd", u.getResult());
-        assertNull(u.getTag());
-        u.load(ref(ad));
-        assertEquals("ab1", u.getTag());
-        assertEquals("T,tag:", u.lookupTag(ad));
-        assertEquals("T,tag:", u.lookupTag("tag:Z"));
-        u.clear();
-        assertNull(u.getTag());
-        assertEquals("T,tag:", u.lookupTag(null));
+        UnityRewardedHelper helper = new UnityRewardedHelper(AdSdk.UNITY);
+        Object ad = nested(new Holder("x&cid=ab1&cid=cd", "tag:T,tag:"), 2);
+        helper.load(new WeakReference<>(ad));
+        await(() -> helper.rewardId != null);
+        assertEquals("x&cid=ab1&cid=cd", helper.getResult());
+        assertNull(helper.getTag());
+        helper.load(new WeakReference<>(ad));
+        assertEquals("ab1", helper.getTag());
+        assertEquals("T,tag:", helper.lookupTag(ad));
+        assertEquals("T,tag:", helper.lookupTag("tag:Z"));
+        helper.clear();
+        assertNull(helper.getTag());
+        assertEquals("T,tag:", helper.lookupTag(null));
         config("{}");
-        u.refreshConfig();
-        assertEquals("", u.rewardedAd.getCidConfig().getKey());
+        helper.refreshConfig();
+        assertEquals("", helper.rewardedAd.getCidConfig().getKey());
     }
 
     @Test
-    public void admobTokenAndValue() {
+    public void admobRewardedAdUnitReadsTokenAndValue() {
         config("{\"ADMOB\":{\"REWARDED\":{\"regex\":{\"key\":\"tok=\",\"reg\":\"tok=[A-Za-z0-9]+\"},"
                 + "\"details\":{\"me\":\"\\\"meta\\\"\",\"keys\":[\"meta\"],\"value\":\"price\",\"md\":3}}}}");
         Holder ad = new Holder("a&tok=X1=y", "{\"meta\":{}}");
-        AdInfo i = new AdInfo(ADMOB, ad, "p");
-        RewardedAdUnit u = new RewardedAdUnit(ad, i, ConfigManager.getInstance().getAdConfig(ADMOB, AdFormat.REWARDED),
-                AdConfigId.ADMOB_REWARDED_JSON);
-        assertEquals("X1", u.resolveToken(ad));
-        assertEquals("X1", u.resolveToken("tok=Z"));
-        assertNull(u.resolveValue());
-        ad.p = deep("{\"meta\":{\"price\":\"2\"}}", 2);
-        assertEquals("2", u.resolveValue());
-        ad.p = "{\"meta\":{\"price\":\"3\"}}";
-        assertEquals("2", u.resolveValue());
-        i.setAdm("m");
-        u.destroy();
-        assertNull(u.extractedToken);
-        assertNull(u.resolvedValue);
-        assertNull(i.getAdm());
-        assertNull(i.getAd());
+        AdInfo adInfo = new AdInfo(AdSdk.ADMOB, ad, "placement");
+        adInfo.setFormatConfig(new AdFormatConfig(AdFormat.REWARDED));
+        AdNetworkAdapter handler = (AdNetworkAdapter) AdLoadFactory.create(AdSdk.ADMOB, "placement", false, "AdMob",
+                new AdLoadPayload(null, adInfo, ad, new EventSender(null), null, null, null, null));
+        RewardedAdUnit unit = (RewardedAdUnit) handler.adUnit;
+        assertEquals("X1", unit.resolveToken(ad));
+        assertEquals("X1", unit.resolveToken("tok=Z"));
+        assertNull(unit.resolveValue());
+        ad.second = nested("{\"meta\":{\"price\":\"2\"}}", 2);
+        assertEquals("2", unit.resolveValue());
+        ad.second = "{\"meta\":{\"price\":\"3\"}}";
+        assertEquals("2", unit.resolveValue());
+        adInfo.setAdm("adm");
+        handler.release();
+        assertNull(unit.extractedToken);
+        assertNull(unit.resolvedValue);
+        assertNull(adInfo.getAdm());
+        assertNull(adInfo.getAd());
     }
 
     @Test
-    public void adInfoRules() {
-        AdInfo i = new AdInfo(UNITY, this, "p", "net", 2.0);
-        i.setAdUnitId("");
-        assertEquals("p", i.resolvePlacement("k"));
-        i.setAdUnitId("u");
-        Bundle b = new Bundle();
-        b.putString("k", "b");
-        i.setBundle(b);
-        assertEquals("b u", i.resolvePlacement("k") + " " + i.resolvePlacement("x"));
-        assertEquals("net", i.resolveNetwork(UNITY, UNITY));
-        assertNull(i.resolveNetwork(UNITY, ADMOB));
-        Map<String, Object> ex = new HashMap<>();
-        ex.put("k", 1);
-        i.setExtras(ex);
-        AdFormatConfig f = new AdFormatConfig(AdFormat.REWARDED);
-        i.setFormatConfig(f);
-        i.reset();
-        assertTrue(ex.isEmpty());
-        assertSame(f, i.getFormatConfig(AdFormat.BANNER));
-        assertEquals("p UNITY 2.0", i.getPlacementId() + " " + i.getAdSdk() + " " + i.price);
-        assertEquals("p", i.resolvePlacement("k"));
-        assertNull(i.resolveNetwork(UNITY, UNITY));
+    public void adInfoResolvesPlacementAndNetworkUntilReset() {
+        AdInfo adInfo = new AdInfo(AdSdk.UNITY, this, "placement", "network", 2.0);
+        Bundle bundle = new Bundle();
+        bundle.putString("key", "bundled");
+        adInfo.setBundle(bundle);
+        adInfo.setAdUnitId("unit");
+        assertEquals("bundled unit", adInfo.resolvePlacement("key") + " " + adInfo.resolvePlacement("other"));
+        assertEquals("network", adInfo.resolveNetwork(AdSdk.UNITY, AdSdk.UNITY));
+        assertNull(adInfo.resolveNetwork(AdSdk.UNITY, AdSdk.ADMOB));
+        Map<String, Object> extras = new HashMap<>(Map.of("key", 1));
+        adInfo.setExtras(extras);
+        adInfo.reset();
+        assertEquals(Map.of(), extras);
+        assertEquals("placement", adInfo.resolvePlacement("key"));
+        assertNull(adInfo.resolveNetwork(AdSdk.UNITY, AdSdk.UNITY));
     }
 }

@@ -1,21 +1,22 @@
 package ads.mediation.core;
 
-import static ads.mediation.core.AdEvent.*;
-import static ads.mediation.core.TestSupport.*;
-import static org.junit.Assert.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Context;
 import android.view.View;
 import android.webkit.WebView;
-import android.webkit.WebViewClient;
 
 import com.facebook.ads.AudienceNetworkActivity;
 import com.google.android.exoplayer2.ExoPlayer;
 import com.google.android.gms.ads.AdActivity;
-import com.mbridge.msdk.foundation.entity.CampaignEx;
 import com.mibefen.sdk.engine.AdSdk;
 import com.mibefen.sdk.engine.AdStateResult;
+import com.mibefen.sdk.engine.adformat.AdFormat;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -23,143 +24,127 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 
+/**
+ * The handlers AdLoadFactory builds: each finds the ad's WebView and follows the ad's activity.
+ */
 @RunWith(RobolectricTestRunner.class)
-public class HandlersTest {
-    static class Box {
-        Object o;
+public class HandlersTest extends TestSupport {
+    /** An AdMob ad, holding the WebView it shows in. */
+    static class AdmobAd {
+        final Object content;
 
-        Box(Object o) {
-            this.o = o;
+        AdmobAd(Object content) {
+            this.content = content;
         }
     }
 
+    /** A view holding the ad's video player. */
     static class PlayerView extends View {
-        ExoPlayer p = new ExoPlayer();
+        final ExoPlayer player = new ExoPlayer();
 
-        PlayerView(Context c) {
-            super(c);
+        PlayerView(Context context) {
+            super(context);
         }
     }
 
-    Events ev = new Events();
-    WebView wv;
-    Box ad;
+    private final WebView webView = new WebView(RuntimeEnvironment.getApplication());
+    private final AdmobAd admobAd = new AdmobAd(webView);
+    private ExoPlayer player;
 
     @Before
     public void setUp() {
         SdkEnvironment.INSTANCE.init(RuntimeEnvironment.getApplication());
-        wv = new WebView(RuntimeEnvironment.getApplication());
-        ad = new Box(wv);
     }
 
-    AdLoadPayload payload(Object extra) {
-        return new AdLoadPayload(null, new AdInfo(AdSdk.ADMOB, ad), ad, ev, null, null, extra, null);
+    /** What a mediation that serves AdMob hands the factory: the ad and its AdInfo with its format. */
+    private AdNetworkAdapter admobHandler(AdFormat format) {
+        AdInfo adInfo = new AdInfo(AdSdk.ADMOB, admobAd);
+        adInfo.setFormatConfig(new AdFormatConfig(format));
+        AdLoadPayload payload = new AdLoadPayload(null, adInfo, admobAd, new EventSender(null), null, null, null, null);
+        return (AdNetworkAdapter) AdLoadFactory.create(AdSdk.ADMOB, "placement", false, "AdMob", payload);
     }
 
-    WebViewClient client() {
-        return Shadows.shadowOf(wv).getWebViewClient();
+    /** Displays the ad while an activity of the type, playing a video, is in front. */
+    private Activity display(AdNetworkAdapter handler, Class<? extends Activity> type) {
+        Activity activity = Robolectric.buildActivity(type).setup().get();
+        PlayerView playerView = new PlayerView(activity);
+        activity.setContentView(playerView);
+        player = playerView.player;
+        handler.onAdDisplayed(admobAd);
+        return activity;
     }
 
-    <A extends Activity> A show(Class<A> c, View v) {
-        A a = Robolectric.buildActivity(c).setup().get();
-        a.setContentView(v != null ? v : new PlayerView(a));
-        return a;
-    }
-
-    void loadAndBlock(AdNetworkAdapter h) {
-        h.onAdLoaded(ad);
-        await(() -> client() != null);
-        assertTrue(client().shouldOverrideUrlLoading(wv, "https://bad.example/x"));
-        assertEquals(AdStateResult.BLOCKED, h.getState());
-    }
-
-    void assertShown(AdNetworkAdapter h, Activity a) {
-        assertSame(a, h.adUnit.activityRef.get());
-        assertSame(a, ev.last(onAdActivityDisplayed));
-    }
-
-    AdNetworkAdapter make(String network, AdLoadPayload p) {
-        return (AdNetworkAdapter) AdLoadFactory.create(AdSdk.INMOBI, null, false, network, p);
+    /** The handler watches the ad's WebView, and follows an AdActivity and its player, no other. */
+    private Activity assertFollowsOnlyAdActivity(AdNetworkAdapter handler) {
+        handler.onAdLoaded(admobAd);
+        assertTrue(client(webView).shouldOverrideUrlLoading(webView, "https://bad.example/x"));
+        assertEquals(AdStateResult.BLOCKED, handler.getState());
+        Activity adActivity = display(handler, AdActivity.class);
+        assertSame(adActivity, handler.adUnit.activityRef.get());
+        await(() -> logged("Event AdPlayerDataReady: " + player));
+        display(handler, Activity.class);
+        assertSame(adActivity, handler.adUnit.activityRef.get());
+        return adActivity;
     }
 
     @Test
-    public void admobRewarded() {
+    public void admobRewardedHandlerFollowsOnlyTheAdActivity() {
         config("{\"blockedDomains\":\"bad.example\"}");
-        AdmobRewardedHandler h = new AdmobRewardedHandler(payload(null));
-        loadAndBlock(h);
-        AdActivity a = show(AdActivity.class, null);
-        h.onAdDisplayed(ad);
-        assertShown(h, a);
-        await(() -> ev.last(AdPlayerDataReady) instanceof ExoPlayer);
+        assertNull(admobHandler(AdFormat.INTERSTITIAL));
+        AdNetworkAdapter handler = admobHandler(AdFormat.REWARDED);
+        assertTrue(handler instanceof AdmobRewardedHandler);
+        assertFollowsOnlyAdActivity(handler);
+        assertTrue(logged("AdmobRewardedHandler_activity: no AdActivity to track"));
         config("{\"ADMOB\":{\"REWARDED\":{\"webView\":{\"md\":7}}}}");
-        h.refreshConfig();
-        assertEquals(7, h.adapter.getWebViewConfig().getMd());
+        handler.refreshConfig();
+        assertEquals(7, ((AdmobRewardedHandler) handler).adapter.getWebViewConfig().getMd());
     }
 
     @Test
-    public void rewardedInterstitial() {
+    public void rewardedInterstitialHandlerFollowsOnlyTheAdActivity() {
         config("{\"blockedDomains\":\"bad.example\",\"ADMOB\":{\"REWARDED_INTERSTITIAL\":{\"activity\":{}}}}");
-        RewardedInterstitialAdapter h = new RewardedInterstitialAdapter(payload(null));
-        loadAndBlock(h);
-        AdActivity a = show(AdActivity.class, null);
-        h.onAdDisplayed(ad);
-        assertShown(h, a);
-        await(() -> ev.last(AdPlayerDataReady) instanceof ExoPlayer);
+        AdNetworkAdapter handler = admobHandler(AdFormat.REWARDED_INTERSTITIAL);
+        assertTrue(handler instanceof RewardedInterstitialAdapter);
+        Activity adActivity = assertFollowsOnlyAdActivity(handler);
         config("{}");
-        h.refreshConfig();
-        assertNull(h.getConfig().getActivityConfig());
-        show(Activity.class, null);
-        h.onAdDisplayed(ad);
-        assertShown(h, a);
-        a = show(AdActivity.class, null);
-        h.onAdDisplayed(ad);
-        assertShown(h, a);
+        handler.refreshConfig();
+        display(handler, Activity.class);
+        assertSame(adActivity, handler.adUnit.activityRef.get());
+        adActivity = display(handler, AdActivity.class);
+        assertSame(adActivity, handler.adUnit.activityRef.get());
+        assertTrue(logged("Event onAdActivityDisplayed: " + adActivity));
+        assertFalse(logged("Event AdPlayerDataReady: " + player));
     }
 
     @Test
-    public void chartboost() {
+    public void chartboostHandlerFindsTheMraidActivityInTheAd() {
         config("{}");
-        AdNetworkAdapter h = make("Chartboost", payload(new ChartboostConfig()));
-        h.onAdLoaded(ad);
-        await(() -> client() != null);
-        Activity a = show(Activity.class, null);
-        h.onAdDisplayed(a);
-        assertShown(h, a);
-        String log = "Starting WebView Extraction for ChartboostInterstitialHandler::onAd";
-        assertTrue(logged(log + "Loaded") && logged(log + "Displayed"));
-        a = show(Activity.class, null);
-        h.onAdDisplayed(new Box(a));
-        assertShown(h, a);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        HoldingInterstitial ad = new HoldingInterstitial(new Object[] {webView, activity});
+        InMobiInterstitialWrapper wrapper = loadWon(ad, "Chartboost");
+        client(webView);
+        wrapper.adEventListener.onAdDisplayed(ad, bid("Chartboost"));
+        assertSame(activity, ((AdNetworkAdapter) wrapper.tracker).adUnit.activityRef.get());
+        assertTrue(logged("Event onAdActivityDisplayed: " + activity));
     }
 
     @Test
-    public void facebook() {
+    public void facebookHandlerFollowsTheAudienceNetworkActivity() {
         config("{}");
-        AdLoadPayload p = payload(null);
-        CampaignEx c = new CampaignEx();
-        c.id = "c1";
-        Box holder = new Box(c);
-        p.getAdInfo().setAdObject(holder);
-        AdNetworkAdapter h = make("Facebook", p);
-        h.onAdLoaded(ad);
-        assertEquals("c1", h.getAdJson(ad).optString("id"));
-        assertSame(holder, h.getAdObject("x"));
-        Activity a = show(AudienceNetworkActivity.class, wv);
-        h.onAdDisplayed(ad);
-        assertSame(ad, ev.last(onAdDisplayed));
-        assertNotNull(ev.last(AdPlayerDataReady));
-        assertShown(h, a);
-        await(() -> client() != null);
-        Activity b = show(Activity.class, null);
-        h.onAdDisplayed(ad);
-        assertSame(a, h.adUnit.activityRef.get());
-        assertSame(b, ev.last(onAdActivityDisplayed));
-    }
-
-    @Test
-    public void factoryOther() {
-        assertNull(make("Other", payload(null)));
+        HoldingInterstitial ad = new HoldingInterstitial(null);
+        InMobiInterstitialWrapper wrapper = loadWon(ad, "Facebook");
+        Activity activity = Robolectric.buildActivity(AudienceNetworkActivity.class).setup().get();
+        activity.setContentView(webView);
+        wrapper.adEventListener.onAdDisplayed(ad, bid("Facebook"));
+        AdNetworkAdapter handler = (AdNetworkAdapter) wrapper.tracker;
+        assertSame(activity, handler.adUnit.activityRef.get());
+        assertTrue(logged("Event onAdDisplayed: " + ad));
+        assertTrue(logged("Event AdPlayerDataReady: "));
+        client(webView);
+        Activity other = Robolectric.buildActivity(Activity.class).setup().get();
+        wrapper.adEventListener.onAdDisplayed(ad, bid("Facebook"));
+        assertSame(activity, handler.adUnit.activityRef.get());
+        assertTrue(logged("Event onAdActivityDisplayed: " + other));
     }
 }

@@ -1,17 +1,35 @@
 package ads.mediation.core;
 
-import static org.junit.Assert.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import java.util.*;
-import mockwebserver3.*;
-import org.junit.*;
+import android.webkit.WebView;
+
+import java.io.IOException;
+import java.util.concurrent.TimeUnit;
+
+import mockwebserver3.MockResponse;
+import mockwebserver3.MockWebServer;
+import mockwebserver3.RecordedRequest;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+/**
+ * The requests handlers make: the blocking script from the script host, and their reports to the
+ * collector.
+ */
 @RunWith(RobolectricTestRunner.class)
-public class RequestsTest {
-    private final List<Object[]> got = new ArrayList<>();
-    private MockWebServer s;
+public class RequestsTest extends TestSupport {
+    private static final String SCRIPT = "https://scripts.example/sdk/v1/sdk.min.js";
+
+    private MockWebServer server;
 
     @Before
     public void setUp() {
@@ -19,58 +37,49 @@ public class RequestsTest {
     }
 
     @After
-    public void tearDown() throws Exception {
-        if (s != null) TestSupport.stop(s);
-    }
-
-    private <T> ResponseCallback<T> cb() {
-        return (st, raw, r) -> got.add(new Object[]{st, raw, r});
-    }
-
-    private void collector(int code, String body) throws Exception {
-        s = TestSupport.https("localhost", 0);
-        TestSupport.config("{\"apiUrl\":\"//localhost:" + s.getPort() + "/api/\",\"dbgEndpoint\":\"dbg\"}");
-        s.enqueue(new MockResponse.Builder().code(code).body(body).build());
-        new DebugReportRequest(new RequestParams(true).put("k", "v"), ServerResponse.class, cb()).send();
-        TestSupport.await(() -> got.size() == 1);
+    public void tearDown() throws IOException {
+        stop(server);
     }
 
     @Test
-    public void debugReportIsPostedToCollector() throws Exception {
-        collector(200, "{\"status\":\"ok\"}");
-        RecordedRequest r = s.takeRequest();
-        assertEquals("POST", r.getMethod());
-        assertEquals("https://localhost:" + s.getPort() + "/api/dbg", r.getUrl().toString());
-        assertEquals("application/json", r.getHeaders().get("Content-Type"));
-        assertEquals("{\"k\":\"v\"}", r.getBody().utf8());
-        assertEquals(AdResultState.SUCCESS, got.get(0)[0]);
-        assertEquals("ok", ((ServerResponse) got.get(0)[2]).status);
+    public void scriptIsFetchedOnceAndRunInFinishedPages() throws Exception {
+        config("{}");
+        server = https("scripts.example", 443);
+        server.enqueue(new MockResponse.Builder().body("run()").build());
+        HoldingInterstitial ad = new HoldingInterstitial(null);
+        InMobiInterstitialWrapper wrapper = loadWon(ad, "Chartboost");
+        await(() -> logged("On Success For Url: " + SCRIPT));
+        WebView webView = new WebView(RuntimeEnvironment.getApplication());
+        ad.content = webView;
+        wrapper.adEventListener.onAdDisplayed(ad, bid("Chartboost"));
+        client(webView).onPageStarted(webView, "https://cdn.example/", null);
+        assertNull(shadowOf(webView).getLastEvaluatedJavascript());
+        client(webView).onPageFinished(webView, "https://cdn.example/");
+        assertEquals("run()", shadowOf(webView).getLastEvaluatedJavascript());
+        loadWon(new HoldingInterstitial(null), "Facebook");
+        await(() -> logCount("On Success For Url: " + SCRIPT) == 2);
+        RecordedRequest request = server.takeRequest();
+        assertEquals("GET " + SCRIPT, request.getMethod() + " " + request.getUrl());
+        assertEquals(1, server.getRequestCount());
     }
 
     @Test
-    public void scriptIsFetchedOnceAndGivenToLateListener() throws Exception {
-        s = TestSupport.https("scripts.example", 443);
-        s.enqueue(new MockResponse.Builder().body("js();").build());
-        RemoteScriptLoader l = new RemoteScriptLoader(null, null, null);
-        for (int i = 1; i <= 2; i++) {
-            l.send();
-            l.setListener(cb());
-            int n = i;
-            TestSupport.await(() -> got.size() == n);
-            assertArrayEquals(new Object[]{AdResultState.SUCCESS, "js();", null}, got.get(i - 1));
-        }
-        RecordedRequest r = s.takeRequest();
-        assertEquals("GET https://scripts.example/sdk/v1/sdk.min.js", r.getMethod() + " " + r.getUrl());
-        assertEquals(1, s.getRequestCount());
-    }
-
-    @Test
-    public void errorsGiveFailureWithNulls() throws Exception {
-        collector(500, "{\"status\":\"ok\"}");
-        TestSupport.stop(s);
-        s = null;
-        new RemoteScriptLoader(null, null, cb()).send();
-        TestSupport.await(() -> got.size() == 2);
-        for (Object[] g : got) assertArrayEquals(new Object[]{AdResultState.FAILURE, null, null}, g);
+    public void missingWebViewIsReportedToCollectorAndFailuresLogged() throws Exception {
+        server = https("localhost", 0);
+        String collector = "https://localhost:" + server.getPort() + "/api/dbg";
+        config("{\"apiUrl\":\"//localhost:" + server.getPort() + "/api/\",\"dbgEndpoint\":\"dbg\"}");
+        server.enqueue(new MockResponse.Builder().body("{\"status\":\"ok\"}").build());
+        server.enqueue(new MockResponse.Builder().code(500).build());
+        HoldingInterstitial ad = new HoldingInterstitial(null);
+        InMobiInterstitialWrapper wrapper = loadWon(ad, "Chartboost");
+        RecordedRequest request = server.takeRequest(5, TimeUnit.SECONDS);
+        assertEquals("POST " + collector, request.getMethod() + " " + request.getUrl());
+        assertEquals("application/json", request.getHeaders().get("Content-Type"));
+        assertTrue(request.getBody().utf8().startsWith("{\"type\":\"WEBVIEW_MISSING\",\"tag\":\"WV\",\"message\":"
+                + "\"Can not extract WebView with MD[5] from Ad object for ChartboostInterstitialHandler in onAdLoaded"));
+        await(() -> logged("On Success For Url: " + collector + "\nresponse:ServerResponse{status=ok}"));
+        wrapper.adEventListener.onAdDisplayed(ad, bid("Chartboost"));
+        await(() -> logged("onFailure For Url: " + collector + "\tcode:500"));
+        await(() -> logged("onFailure For Url: " + SCRIPT + "\tcode:-1"));
     }
 }

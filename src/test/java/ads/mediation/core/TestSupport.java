@@ -1,7 +1,17 @@
 package ads.mediation.core;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.inmobi.ads.AdMetaInfo;
+import com.inmobi.ads.InMobiInterstitial;
+
 import java.io.IOException;
 import java.net.InetAddress;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSocketFactory;
@@ -15,28 +25,34 @@ import org.json.JSONObject;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.ArrayList;
-import java.util.List;
-import java.util.function.BooleanSupplier;
-
 /**
- * What the tests share: waiting on the main looper, the remote config, and the events sent.
+ * What the tests share, as their base: waiting on the main looper, the remote config, the log, an HTTPS server
+ * on this machine, and an InMobi interstitial wrapped as an app wraps it.
  */
-public final class TestSupport {
+public abstract class TestSupport {
 
-    private TestSupport() {
+    /** An InMobi interstitial (the stand-in) holding what it shows: a WebView, a campaign. */
+    public static class HoldingInterstitial extends InMobiInterstitial {
+        public Object content;
+
+        public HoldingInterstitial(Object content) {
+            super(null);
+            this.content = content;
+        }
     }
 
     /** Runs the main looper until the condition holds; fails after five seconds. */
     public static void await(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 5000;
         while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
             ShadowLooper.idleMainLooper();
             try {
                 Thread.sleep(5);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
+            } catch (InterruptedException exception) {
+                throw new AssertionError(exception);
             }
         }
     }
@@ -44,9 +60,34 @@ public final class TestSupport {
     public static void config(String json) {
         try {
             SdkSettings.instance.setRemoteConfig(new JSONObject(json));
-        } catch (JSONException e) {
-            throw new AssertionError(e);
+        } catch (JSONException exception) {
+            throw new AssertionError(exception);
         }
+    }
+
+    public static long logCount(String text) {
+        return ShadowLog.getLogs().stream().filter(log -> log.msg.contains(text)).count();
+    }
+
+    public static boolean logged(String text) {
+        return logCount(text) > 0;
+    }
+
+    public static AdMetaInfo bid(String buyer) {
+        return new AdMetaInfo("creative", new JSONObject(Map.of("buyerName", buyer)));
+    }
+
+    /** Wraps the ad as an app does, and reports its load won by the buyer's bid. */
+    public static InMobiInterstitialWrapper loadWon(InMobiInterstitial ad, String buyer) {
+        InMobiInterstitialWrapper wrapper = new InMobiInterstitialWrapper(new AdContext() { }, null, ad);
+        wrapper.adEventListener.onAdLoadSucceeded(ad, bid(buyer));
+        return wrapper;
+    }
+
+    /** The client the monitor puts on the WebView, once it is there. */
+    public static WebViewClient client(WebView webView) {
+        await(() -> shadowOf(webView).getWebViewClient() != null);
+        return shadowOf(webView).getWebViewClient();
     }
 
     private static final SSLSocketFactory platformSockets = HttpsURLConnection.getDefaultSSLSocketFactory();
@@ -67,33 +108,9 @@ public final class TestSupport {
     }
 
     public static void stop(MockWebServer server) throws IOException {
-        server.close();
+        if (server != null) {
+            server.close();
+        }
         HttpsURLConnection.setDefaultSSLSocketFactory(platformSockets);
-    }
-
-    public static boolean logged(String text) {
-        return ShadowLog.getLogs().stream().anyMatch(log -> log.msg.contains(text));
-    }
-
-    /** An EventSender that keeps what it is sent. */
-    public static class Events extends EventSender {
-        public final List<AdEvent> events = new ArrayList<>();
-        public final List<Object> data = new ArrayList<>();
-
-        public Events() {
-            super(null);
-        }
-
-        @Override
-        public synchronized void send(AdEvent event, Object value) {
-            super.send(event, value);
-            events.add(event);
-            data.add(value);
-        }
-
-        public synchronized Object last(AdEvent event) {
-            int i = events.lastIndexOf(event);
-            return i < 0 ? null : data.get(i);
-        }
     }
 }
