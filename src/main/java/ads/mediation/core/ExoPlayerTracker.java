@@ -7,7 +7,6 @@ import androidx.annotation.Nullable;
 
 import com.google.android.gms.ads.AdActivity;
 import com.mibefen.sdk.configuration.model.adnetworks.RefJsonConfigAdNetworksDetails;
-import com.google.android.gms.ads.AdActivity;
 import com.mibefen.sdk.configuration.model.adnetworks.RefPlayerConfigAdNetworksDetails;
 
 import kotlinx.coroutines.CoroutineScope;
