@@ -1,6 +1,7 @@
 package ads.mediation.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import com.mibefen.sdk.configuration.model.AdapterStatus;
 import com.mibefen.sdk.configuration.model.SdkVersionSupport;
@@ -40,6 +41,7 @@ public class ConfigTest {
         support.updateMinMaxVersions("2.1", "1.10.0");
         support.updateMinMaxVersions("2.1", "1.2");
         assertEquals(AdapterStatus.COMPLETE, support.getAdapterStatus());
+        assertNull(support.getAdapterMismatchInfo());
         assertEquals("1.2 - 1.10.0", support.getMinVersion() + " - " + support.getMaxVersion());
     }
 }

@@ -46,13 +46,15 @@ class SdkVersionSupport(
     }
 
     private fun setAdapterMismatch() {
-        if (adapterStatus == AdapterStatus.VERSION_MISMATCH) {
-            adapterMismatchInfo = AdapterMismatchInfo(
+        adapterMismatchInfo = if (adapterStatus == AdapterStatus.VERSION_MISMATCH) {
+            AdapterMismatchInfo(
                 adSdk,
                 integratedAdNetworkSdkVersion,
-                "2.11.0",
+                mibeFenSdkVersion,
                 "$minVersion - $maxVersion"
             )
+        } else {
+            null
         }
     }
 
