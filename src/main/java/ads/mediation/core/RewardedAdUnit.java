@@ -134,9 +134,9 @@ public class RewardedAdUnit extends AdTokenBase {
         Matcher matcher = pattern.matcher(token);
         if (matcher.find() && matcher.group(0) != null) {
             // Takes the whole first match and returns the text after its first "=", e.g. "key=abc"
-            // gives "abc" and "key=abc=d" gives "abc".
+            // gives "abc" and "key=abc=d" gives "abc"; a match with nothing after a "=" gives null.
             String[] parts = matcher.group(0).split("=");
-            return parts[1];
+            return parts.length > 1 ? parts[1] : null;
         }
         return null;
     }

@@ -108,8 +108,9 @@ public class UnityRewardedHelper implements AdLoadResult<Object> {
         if (matcher.find()) {
             if (matcher.group(0) != null) {
                 // Returns the text between the first and second '=' of the match. For example,
-                // "cid=abc" gives "abc" and "a=b=c" gives "b".
-                return matcher.group(0).split("=")[1];
+                // "cid=abc" gives "abc", "a=b=c" gives "b" and "cid" gives null.
+                String[] parts = matcher.group(0).split("=");
+                return parts.length > 1 ? parts[1] : null;
             }
         }
         return null;
