@@ -15,6 +15,7 @@ internal class WebViewExtractor {
     @Volatile
     private var pendingParams: ExtractionParams? = null
 
+    @Synchronized
     fun startExtraction(params: ExtractionParams) {
         AppLogger.info("Starting WebView Extraction for ${params.getAdNetworkClass().simpleName}::${params.getFunctionName()} From[${params.from.get()}] ...", true)
 
@@ -77,12 +78,14 @@ internal class WebViewExtractor {
     /**
      * Also drops any queued request, so nothing restarts afterwards.
      */
+    @Synchronized
     fun cancelExtraction() {
         extractionJob?.cancel()
         extractionJob = null
         pendingParams = null
     }
 
+    @Synchronized
     private fun onExtractionFinished(params: ExtractionParams, startTime: Long) {
         extractionJob = null
         // The report is skipped if the source has already been collected.
