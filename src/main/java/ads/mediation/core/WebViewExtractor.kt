@@ -23,9 +23,7 @@ internal class WebViewExtractor {
         // one; it starts only after the running job ends without finding a WebView.
         val runningJob = extractionJob
         if (runningJob != null) {
-            synchronized(runningJob) {
-                this.pendingParams = params
-            }
+            this.pendingParams = params
             return
         }
 
