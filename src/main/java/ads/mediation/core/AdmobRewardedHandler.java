@@ -34,8 +34,8 @@ public class AdmobRewardedHandler extends AdNetworkAdapter {
     }
 
     @Override
-    public void createAdUnit(Object adRef, AdInfo unityAdInfo) {
-        adUnit = new RewardedAdUnit(adRef, unityAdInfo, adapter, AdConfigId.ADMOB_REWARDED_JSON);
+    public void createAdUnit(Object ad, AdInfo adInfo) {
+        adUnit = new RewardedAdUnit(ad, adInfo, adapter, AdConfigId.ADMOB_REWARDED_JSON);
     }
 
     @Override
@@ -53,7 +53,7 @@ public class AdmobRewardedHandler extends AdNetworkAdapter {
         if (ClassUtils.isClassAvailable("com.google.android.gms.ads.AdActivity")) {
             // The tag prefix is the simple class name, giving "AdmobRewardedHandler_activity" and
             // "AdmobRewardedHandler_exoplayer".
-            final String packageName = AdmobRewardedHandler.class.getSimpleName();
+            final String tagPrefix = AdmobRewardedHandler.class.getSimpleName();
             new ExoPlayerTracker(
                     adapter.getActivityConfig(),
                     adapter.getExoPlayerConfig(),
@@ -63,8 +63,8 @@ public class AdmobRewardedHandler extends AdNetworkAdapter {
                     adUnit)
                     .track(
                             ActivityHelper.getCurrentActivity(),
-                            packageName + "_activity",
-                            packageName + "_exoplayer"
+                            tagPrefix + "_activity",
+                            tagPrefix + "_exoplayer"
                     );
         }
     }

@@ -29,15 +29,15 @@ public class ChartboostInterstitialHandler extends AdNetworkAdapter {
     }
 
     @Override
-    public void createAdUnit(Object adRef, AdInfo unityAdInfo) {
+    public void createAdUnit(Object ad, AdInfo adInfo) {
         // The payload's extra data must be a ChartboostConfig, or this cast throws.
-        this.adUnit = new ChartboostEventHandler(adRef, unityAdInfo, null, (ChartboostConfig) getPayload().getExtraData());
+        this.adUnit = new ChartboostEventHandler(ad, adInfo, null, (ChartboostConfig) getPayload().getExtraData());
     }
 
     @Override
     public void onAdLoaded(Object obj) {
         super.onAdLoaded(obj);
-        sendWebViewEvent(obj, "onAdLoaded");
+        startWebViewExtraction(obj, "onAdLoaded");
     }
 
     @Override
@@ -55,7 +55,7 @@ public class ChartboostInterstitialHandler extends AdNetworkAdapter {
         }
 
         // The WebView search runs on both load and display, tagged with the event name.
-        sendWebViewEvent(obj, "onAdDisplayed");
+        startWebViewExtraction(obj, "onAdDisplayed");
     }
 
     @Override
@@ -68,7 +68,7 @@ public class ChartboostInterstitialHandler extends AdNetworkAdapter {
         this.adapter = (ChartboostAdapter) ConfigManager.getInstance().getAdConfig(AdSdk.CHARTBOOST, AdFormat.INTERSTITIAL);
     }
 
-    public final void sendWebViewEvent(Object obj, String event) {
+    public final void startWebViewExtraction(Object obj, String event) {
         getExtractor().startExtraction(new ExtractionParams(getPayload().getScope(), AdConfigId.CHARTBOOST_INTERSTITIAL_WEBVIEW, obj, adapter.getWebViewConfig().getActualMd(adUnit.getAdSdk(), AdFormat.INTERSTITIAL), webViewListener, ChartboostInterstitialHandler.class, event));
     }
 }

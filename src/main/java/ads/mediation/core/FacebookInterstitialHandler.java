@@ -39,8 +39,8 @@ public class FacebookInterstitialHandler extends AdNetworkAdapter {
     }
 
     @Override
-    public void createAdUnit(Object adObject, AdInfo unityAdInfo) {
-        adUnit = new FacebookAdTracker(adObject, unityAdInfo);
+    public void createAdUnit(Object ad, AdInfo adInfo) {
+        adUnit = new FacebookAdTracker(ad, adInfo);
     }
 
     @Nullable
@@ -87,9 +87,8 @@ public class FacebookInterstitialHandler extends AdNetworkAdapter {
     @Nullable
     @Override
     public JSONObject getAdJson(@NonNull Object object) {
-        Object video = adUnit.getAdHandler().getResult();
         // The load result must be a JSONObject or null, or this cast throws.
-        return video != null ? (JSONObject) video : null;
+        return (JSONObject) adUnit.getAdHandler().getResult();
     }
 
     public final void initAdapter() {

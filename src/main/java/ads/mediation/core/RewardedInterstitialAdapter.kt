@@ -5,11 +5,11 @@ import com.mibefen.sdk.engine.AdSdk
 import com.mibefen.sdk.engine.adformat.AdFormat
 import com.google.android.gms.ads.AdActivity
 
-internal class RewardedInterstitialAdapter(adNetworkParams: AdLoadPayload) : AdNetworkAdapter(
-    adNetworkParams,
+internal class RewardedInterstitialAdapter(adLoadPayload: AdLoadPayload) : AdNetworkAdapter(
+    adLoadPayload,
     AdInitParams(
-        adNetworkParams.sessionContext,
-        adNetworkParams.scope,
+        adLoadPayload.sessionContext,
+        adLoadPayload.scope,
         AdSdk.ADMOB,
         AdFormat.REWARDED_INTERSTITIAL,
         "com.google.android.gms.ads.AdActivity",
@@ -17,7 +17,7 @@ internal class RewardedInterstitialAdapter(adNetworkParams: AdLoadPayload) : AdN
             AdExtractionConfig(
                 AdSdk.ADMOB,
                 AdFormat.REWARDED_INTERSTITIAL,
-                adNetworkParams.scope,
+                adLoadPayload.scope,
                 AdConfigId.ADMOB_REWARDED_INTERSTITIAL_AUDIO_TRACK
             )
         )
@@ -34,30 +34,30 @@ internal class RewardedInterstitialAdapter(adNetworkParams: AdLoadPayload) : AdN
     init {
         loadConfig()
         initialize(
-            adNetworkParams.ad,
-            adNetworkParams.adInfo,
+            adLoadPayload.ad,
+            adLoadPayload.adInfo,
             AdHtmlType.REWARDED_INTERSTITIAL_AD_HTML,
             null
         )
     }
 
-    override fun createAdUnit(adView: Any?, mediatorExtraData: AdInfo?) {
+    override fun createAdUnit(ad: Any?, adInfo: AdInfo?) {
         this.adUnit = RewardedAdUnit(
-            adView,
-            mediatorExtraData,
+            ad,
+            adInfo,
             config,
             AdConfigId.ADMOB_REWARDED_INTERSTITIAL_JSON
         )
     }
 
-    override fun onAdLoaded(adNetworkView: Any?) {
-        super.onAdLoaded(adNetworkView)
+    override fun onAdLoaded(ad: Any?) {
+        super.onAdLoaded(ad)
         // The config!! here relies on the check in init. The MD is looked up under the REWARDED
         // format, using the ad unit's fallback SDK.
         ListenerFactory.findAsync(
             AdConfigId.ADMOB_REWARDED_INTERSTITIAL_WEBVIEW,
             WebView::class.java,
-            adNetworkView,
+            ad,
             config!!.webViewConfig.getActualMd(adUnit.fallbackSdk, AdFormat.REWARDED),
             WebViewReadyListener<WebView> {
                 webViewListener.attachWebView(it)
@@ -65,15 +65,15 @@ internal class RewardedInterstitialAdapter(adNetworkParams: AdLoadPayload) : AdN
         )
     }
 
-    override fun onAdDisplayed(activityObj: Any?) {
-        super.onAdDisplayed(activityObj)
+    override fun onAdDisplayed(ad: Any?) {
+        super.onAdDisplayed(ad)
 
         // The class is checked by name before AdActivity is used, so apps without it skip this
         // block.
         if (ClassUtils.isClassAvailable("com.google.android.gms.ads.AdActivity")) {
             val activity =
                 ActivityHelper.getCurrentActivity()
-            val playerTag = this::class.java.simpleName
+            val tagPrefix = this::class.java.simpleName
 
             // Without activity settings the activity is handed to the ad unit directly
             config?.activityConfig?.let {
@@ -88,8 +88,8 @@ internal class RewardedInterstitialAdapter(adNetworkParams: AdLoadPayload) : AdN
                     adUnit
                 ).track(
                     activity,
-                    "${playerTag}_activity",
-                    "${playerTag}_exoplayer"
+                    "${tagPrefix}_activity",
+                    "${tagPrefix}_exoplayer"
                 )
             } ?: run {
                 // The ad unit is attached and the display event sent only when the current activity
@@ -111,13 +111,13 @@ internal class RewardedInterstitialAdapter(adNetworkParams: AdLoadPayload) : AdN
     }
 
     fun loadConfig() {
-        val extract =
+        val adConfig =
             ConfigManager.getInstance().getAdConfig(AdSdk.ADMOB, AdFormat.REWARDED_INTERSTITIAL)
-        if (extract != null) {
+        if (adConfig != null) {
             // A config of a different type fails this cast with ClassCastException.
-            config = extract as AdmobRewardedAdapter
+            config = adConfig as AdmobRewardedAdapter
         } else {
-            throw NullPointerException("null cannot be cast to non-null type com.mibefen.sdk.configuration.entities.adnetworks.AdmobRewardedInterstitialConfig")
+            throw NullPointerException("null cannot be cast to non-null type ads.mediation.core.AdmobRewardedAdapter")
         }
     }
 
