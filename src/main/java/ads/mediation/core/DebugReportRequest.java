@@ -22,19 +22,19 @@ public class DebugReportRequest extends BaseAdRequest<ServerResponse> {
     @NonNull
     @Override
     public HttpRequest<ServerResponse> buildRequest() {
-        SdkSettings configManager = SdkSettings.instance;
-        String host = "https:" + configManager.getRemoteConfig().getString("apiUrl", "//collector.example/api/");
-        String endpoint = configManager.getRemoteConfig().getString("dbgEndpoint", "debug");
+        SdkSettings settings = SdkSettings.instance;
+        String host = "https:" + settings.getRemoteConfig().getString("apiUrl", "//collector.example/api/");
+        String endpoint = settings.getRemoteConfig().getString("dbgEndpoint", "debug");
 
         return new HttpRequest<>(HttpMethod.POST, host + endpoint, HeaderProvider.getHeaders(),
                 new HttpCallback<ServerResponse>() {
 
                     @Override
-                    public void onSuccess(@NonNull String originUrl, @NonNull String url, @Nullable ServerResponse response) {
+                    public void onSuccess(@NonNull String rawResponse, @NonNull String url, @Nullable ServerResponse response) {
                         // Logs the full URL and response text.
-                        AppLogger.log("On Success For Url: " + url + "\nresponse:" + (response != null ? response.toString() : "null"), true);
+                        AppLogger.log("On Success For Url: " + url + "\nresponse:" + response, true);
                         if (DebugReportRequest.this.callback != null) {
-                            DebugReportRequest.this.callback.onResult(AdResultState.SUCCESS, originUrl, response);
+                            DebugReportRequest.this.callback.onResult(AdResultState.SUCCESS, rawResponse, response);
                         }
                     }
 

@@ -19,11 +19,11 @@ public class RemoteScriptLoader extends CallbackAdRequest<Object> {
     public @NonNull HttpRequest<Object> buildRequest() {
         return new HttpRequest<>(HttpMethod.GET, "https://scripts.example/sdk/v1/sdk.min.js", new HttpCallback<Object>() {
             @Override
-            public void onSuccess(@NonNull String requestId, @NonNull String url, @Nullable Object Object) {
+            public void onSuccess(@NonNull String rawResponse, @NonNull String url, @Nullable Object response) {
                 // The response is logged in full, or as "null" when absent.
-                AppLogger.log("On Success For Url: " + url + "\n" + "response:" + (Object != null ? Object.toString() : "null"), true);
+                AppLogger.log("On Success For Url: " + url + "\n" + "response:" + response, true);
                 if (getCurrentCallback() != null) {
-                    getCurrentCallback().onResult(AdResultState.SUCCESS, requestId, Object);
+                    getCurrentCallback().onResult(AdResultState.SUCCESS, rawResponse, response);
                 }
             }
 
@@ -31,7 +31,7 @@ public class RemoteScriptLoader extends CallbackAdRequest<Object> {
             public void onFailure(String url, int code, @NonNull String msg) {
                 AppLogger.log("onFailure For Url: " + url + "\tcode:" + code + ",\n message: " + msg, true);
                 if (getCurrentCallback() != null) {
-                    // A failure reports a null request id and null result. The HTTP code and
+                    // A failure reports a null raw response and null result. The HTTP code and
                     // message are only logged.
                     getCurrentCallback().onResult(AdResultState.FAILURE, null, null);
                 }
