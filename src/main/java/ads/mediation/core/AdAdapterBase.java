@@ -12,14 +12,11 @@ import com.mibefen.sdk.engine.listeners.AHListener;
  * the ad is removed; the subclass puts its listener on the ad through registerListeners().
  */
 public abstract class AdAdapterBase<T> extends BaseAdWrapper<T> {
-    @NonNull
-    public final AdContext adContext;
     @Nullable
     public final AHListener ahListener;
 
     public AdAdapterBase(@NonNull AdContext adContext, @Nullable AHListener ahListener, @Nullable T ad, @NonNull AdFormat format) {
         super(ad, format, adContext);
-        this.adContext = adContext;
         this.ahListener = ahListener;
         if (ad != null) {
             MibeFen.keep(ad, format, this);

@@ -28,14 +28,14 @@ public abstract class BaseAdWrapper<T> implements AdEventHandler {
     // Ad verification
     public AdVerifier verifier;
     public AdTracker tracker;
-    public AdContext listener;
+    public AdContext adContext;
 
     public AdFormat adFormat;
 
-    public BaseAdWrapper(@Nullable T ad, AdFormat format, @NonNull AdContext _listener) {
+    public BaseAdWrapper(@Nullable T ad, AdFormat format, @NonNull AdContext adContext) {
         this.adRef = new WeakReference<>(ad);
         this.adFormat = format;
-        this.listener = _listener;
+        this.adContext = adContext;
         this.eventSender = new EventSender(SdkEnvironment.INSTANCE.getContext());
     }
 

@@ -21,8 +21,8 @@ public class InMobiInterstitialWrapper extends AdAdapterBase<InMobiInterstitial>
 
     public InterstitialAdEventListener sdkListener = null;
 
-    public InMobiInterstitialWrapper(@NonNull AdContext _listener, @Nullable AHListener adListener, @NonNull InMobiInterstitial banner) {
-        super(_listener, adListener, banner, AdFormat.INTERSTITIAL);
+    public InMobiInterstitialWrapper(@NonNull AdContext adContext, @Nullable AHListener adListener, @NonNull InMobiInterstitial interstitial) {
+        super(adContext, adListener, interstitial, AdFormat.INTERSTITIAL);
 
         registerListeners();
     }
@@ -61,10 +61,10 @@ public class InMobiInterstitialWrapper extends AdAdapterBase<InMobiInterstitial>
     }
 
     @NonNull
-    public AdInfo buildAdapter(InMobiInterstitial adView, String lineItem, Object type) {
-        final AdInfo adapter = new AdInfo(AdSdk.INMOBI, adView);
-        adapter.setAdNetwork(lineItem);
-        return adapter;
+    public AdInfo createAdInfo(InMobiInterstitial ad, String adNetwork, Object metaInfo) {
+        final AdInfo adInfo = new AdInfo(AdSdk.INMOBI, ad);
+        adInfo.setAdNetwork(adNetwork);
+        return adInfo;
     }
 
     /**
@@ -110,8 +110,8 @@ public class InMobiInterstitialWrapper extends AdAdapterBase<InMobiInterstitial>
         }
 
         @Override
-        public void onAdClicked(@NonNull InMobiInterstitial inMobiAdMetaInfoInterstitial, Map<Object, Object> map) {
-            handleClick(inMobiAdMetaInfoInterstitial, map);
+        public void onAdClicked(@NonNull InMobiInterstitial interstitial, Map<Object, Object> map) {
+            handleClick(interstitial, map);
         }
 
         @Override
@@ -171,11 +171,11 @@ public class InMobiInterstitialWrapper extends AdAdapterBase<InMobiInterstitial>
             // the InMobi SDK name is used, e.g. {"buyerName":"X"} gives "X".
             final String lineItem = info.getBidInfo() != null ? info.getBidInfo().optString("buyerName", AdSdk.INMOBI.getName()) : AdSdk.INMOBI.getName();
             // A new tracker is assigned on every successful load and overwrites the field. The
-            // creative ID is passed to buildAdapter as the ad network.
+            // creative ID is passed to createAdInfo as the ad network.
             tracker = AdLoadFactory.create(AdSdk.INMOBI, null, false, lineItem,
                     new AdLoadPayload(
                             adContext,
-                            buildAdapter(adRef.get(), info.getCreativeID(), info),
+                            createAdInfo(adRef.get(), info.getCreativeID(), info),
                             adRef.get(),
                             eventSender,
                             ahListener,

@@ -158,7 +158,7 @@ public class IronsourceInterstitialWrapper extends AdAdapterBase<IronsourceInter
      * Only the ad and its placement id are used; the error and dispatcher arguments are ignored.
      */
     @NonNull
-    public AdInfo createAdInfo(IronsourceInterstitialAd mdObject, String mdCallbackError, Object mdOnPaidEventDispatcher) {
-        return new AdInfo(AdSdk.IRONSOURCE, mdObject, mdObject.getPlacementId());
+    public AdInfo createAdInfo(IronsourceInterstitialAd ad, String callbackError, Object onPaidEventDispatcher) {
+        return new AdInfo(AdSdk.IRONSOURCE, ad, ad.getPlacementId());
     }
 }
