@@ -16,7 +16,7 @@ internal class ExtractionParams(
     val reflectionId: AdConfigId,
     val from: WeakReference<Any>,
     val md: Int,
-    val jsWrapperFlow: WebAdBlockMonitor,
+    val webViewListener: WebAdBlockMonitor,
     private val adNetworkClass: Class<*>,
     private val functionName: String
 ) {
@@ -36,7 +36,7 @@ internal class ExtractionParams(
         reflectionId: AdConfigId,
         from: Any,
         md: Int,
-        jsWrapperFlow: WebAdBlockMonitor,
+        webViewListener: WebAdBlockMonitor,
         adNetworkClass: Class<*>,
         functionName: String
     ) : this(
@@ -46,7 +46,7 @@ internal class ExtractionParams(
         reflectionId = reflectionId,
         from = WeakReference(from),
         md = md,
-        jsWrapperFlow = jsWrapperFlow,
+        webViewListener = webViewListener,
         adNetworkClass = adNetworkClass,
         functionName = functionName
     )

@@ -21,8 +21,7 @@ internal class WebViewExtractor {
 
         // While a job is running, a new request is only stored as pending, replacing any earlier
         // one; it starts only after the running job ends without finding a WebView.
-        val runningJob = extractionJob
-        if (runningJob != null) {
+        if (extractionJob != null) {
             this.pendingParams = params
             return
         }
@@ -33,9 +32,9 @@ internal class WebViewExtractor {
         val job = params.scope.launch(params.extractorDispatcher, CoroutineStart.LAZY) {
             val startTime = System.currentTimeMillis()
             // For an Activity the view tree is searched first, and reflection is the fallback.
-            val webView = if (params.from.get() is Activity) {
-                val fromActivity = params.from.get() as Activity
-                WebViewFinder.findWebView(fromActivity.window.decorView.rootView) ?: resolveWebView(params)
+            val from = params.from.get()
+            val webView = if (from is Activity) {
+                WebViewFinder.findWebView(from.window.decorView.rootView) ?: resolveWebView(params)
             } else {
                 resolveWebView(params)
             }
@@ -54,7 +53,7 @@ internal class WebViewExtractor {
     private suspend fun deliverWebView(params: ExtractionParams, webView: WebView) {
         withContext(params.callbackDispatcher) {
             AppLogger.debug("WebView was Extracted for ${params.getAdNetworkClass().simpleName}::${params.getFunctionName()} -> $webView", true)
-            params.jsWrapperFlow.attachWebView(webView)
+            params.webViewListener.attachWebView(webView)
         }
     }
 
