@@ -173,7 +173,6 @@ public class AdInfo {
         if (this.extras != null) {
             this.extras.clear();
         }
-        bundle = null;
         adUnitId = null;
         adm = null;
     }

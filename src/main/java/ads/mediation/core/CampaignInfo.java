@@ -48,11 +48,11 @@ public class CampaignInfo implements AdLoadResult<Object> {
         if (!ClassUtils.isClassAvailable("com.mbridge.msdk.foundation.entity.CampaignEx")) {
             return;
         }
-        Object campaignRef = adRef.get();
+        Object ad = adRef.get();
         // Search depth is the configured depth minus 2, but never less than 5. A depth of 10 gives
         // 8, and 3 gives 5, which searches deeper than configured.
-        if (campaignRef instanceof CampaignEx) {
-            campaign = (CampaignEx) campaignRef;
+        if (ad instanceof CampaignEx) {
+            campaign = (CampaignEx) ad;
         } else {
             // Search the ad object for the campaign, a little shallower than the configured depth
             campaign = ListenerFactory.find(

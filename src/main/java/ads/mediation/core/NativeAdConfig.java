@@ -65,9 +65,8 @@ public class NativeAdConfig extends AdConfigBase {
     }
 
     public final void parseType() {
-        JSONObject ntObj = this.nativeObject;
-        if (ntObj != null) {
-            adType = ntObj.optInt("type", 1);
+        if (nativeObject != null) {
+            adType = nativeObject.optInt("type", 1);
         }
     }
 

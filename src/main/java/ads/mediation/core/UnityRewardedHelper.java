@@ -82,7 +82,7 @@ public class UnityRewardedHelper implements AdLoadResult<Object> {
             return null;
         }
         // getReg is applied as a regular expression, and only its first match is removed.
-        tag = ((String) id.getValue()).replaceFirst(rewardedAd.getTagConfig().getReg(), "");
+        tag = id.getValue().replaceFirst(rewardedAd.getTagConfig().getReg(), "");
         return tag;
     }
 
