@@ -49,13 +49,13 @@ public class WebAdBlockMonitor {
      */
     public final UrlBlockListener checkerListener = new UrlBlockListener() {
         @Override
-        public void onUrlsBlocked(@NonNull WeakReference<WebView> viewRef, @NonNull Set<AdBlockReason> ad) {
-            callback.onUrlsBlocked(viewRef, ad);
+        public void onUrlsBlocked(@NonNull WeakReference<WebView> viewRef, @NonNull Set<AdBlockReason> reasons) {
+            callback.onUrlsBlocked(viewRef, reasons);
         }
 
         @Override
-        public void onUrlsBlockedDetailed(@NonNull WeakReference<WebView> viewRef, @NonNull Set<AdBlockReason> ad, @NonNull Set<AdBlockReason> tags) {
-            callback.onUrlsBlockedDetailed(viewRef, ad, tags);
+        public void onUrlsBlockedDetailed(@NonNull WeakReference<WebView> viewRef, @NonNull Set<AdBlockReason> reasons, @NonNull Set<AdBlockReason> tags) {
+            callback.onUrlsBlockedDetailed(viewRef, reasons, tags);
         }
 
         @Override
@@ -172,11 +172,11 @@ public class WebAdBlockMonitor {
 
     public WebAdBlockMonitor(@NonNull AdBlockCallback callback,
                       AdFormat adFormat,
-                      @Nullable Object tag,
+                      @Nullable Object owner,
                       @Nullable JsonMapper config,
                       boolean createEngine) {
         this.callback = callback;
-        this.ownerRef = new WeakReference<Object>(tag);
+        this.ownerRef = new WeakReference<Object>(owner);
         // The checker and engine are assigned once here and are final.
         this.urlChecker = new UrlChecker(config, checkerListener);
         this.engine = new WebAdBlockEngine(webListener, adFormat, createEngine);

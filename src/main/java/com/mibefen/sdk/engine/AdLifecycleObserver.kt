@@ -49,7 +49,7 @@ class AdLifecycleObserver(
     }
 
     fun release() {
-        AdObserverRegistry.instance.remove(this@AdLifecycleObserver)
+        AdObserverRegistry.instance.remove(this)
         // Must run before clearReferences, which nulls the format and ad reference that removeAd
         // reads.
         removeAd()

@@ -58,29 +58,29 @@ class SdkVersionSupport(
         }
     }
 
-    fun updateMinMaxVersions(sdkVersion: String, adNetworkVersionNumber: String) {
+    fun updateMinMaxVersions(sdkVersion: String, adapterVersion: String) {
         // An empty version leaves everything unchanged, so if the constructor's minAdapterVersion
         // is empty, adapterStatus stays null.
-        if (TextUtils.isEmpty(adNetworkVersionNumber)) return
+        if (TextUtils.isEmpty(adapterVersion)) return
         // Versions registered for any other MibeFen SDK version are ignored.
         if (sdkVersion != mibeFenSdkVersion) return
 
         // Min Version
         if (TextUtils.isEmpty(minVersion)) {
-            minVersion = adNetworkVersionNumber
-            minVersionNumber = VersionUtils.parseVerToInt(adNetworkVersionNumber).toInt()
-        } else if (VersionUtils.parseVerToInt(adNetworkVersionNumber).toInt() < minVersionNumber) {
-            minVersion = adNetworkVersionNumber
-            minVersionNumber = VersionUtils.parseVerToInt(adNetworkVersionNumber).toInt()
+            minVersion = adapterVersion
+            minVersionNumber = VersionUtils.parseVerToInt(adapterVersion).toInt()
+        } else if (VersionUtils.parseVerToInt(adapterVersion).toInt() < minVersionNumber) {
+            minVersion = adapterVersion
+            minVersionNumber = VersionUtils.parseVerToInt(adapterVersion).toInt()
         }
 
         // Max Version
         if (TextUtils.isEmpty(maxVersion)) {
-            maxVersion = adNetworkVersionNumber
-            maxVersionNumber = VersionUtils.parseVerToInt(adNetworkVersionNumber).toInt()
-        } else if (VersionUtils.parseVerToInt(adNetworkVersionNumber).toInt() > maxVersionNumber) {
-            maxVersion = adNetworkVersionNumber
-            maxVersionNumber = VersionUtils.parseVerToInt(adNetworkVersionNumber).toInt()
+            maxVersion = adapterVersion
+            maxVersionNumber = VersionUtils.parseVerToInt(adapterVersion).toInt()
+        } else if (VersionUtils.parseVerToInt(adapterVersion).toInt() > maxVersionNumber) {
+            maxVersion = adapterVersion
+            maxVersionNumber = VersionUtils.parseVerToInt(adapterVersion).toInt()
         }
 
         // Set status and mismatch info

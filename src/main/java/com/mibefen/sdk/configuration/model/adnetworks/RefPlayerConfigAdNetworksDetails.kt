@@ -16,7 +16,7 @@ data class RefPlayerConfigAdNetworksDetails(
     @SerializedName("timeout")
     val audioTrackTimeout: Long = 3,
     @SerializedName("multiplayer")
-    val audioTrackDelayMultiplayer: Int = 3,
+    val audioTrackDelayMultiplier: Int = 3,
     @SerializedName("dps")
     val deepSearch: Boolean = false
 )
