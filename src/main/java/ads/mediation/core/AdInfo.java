@@ -147,9 +147,9 @@ public class AdInfo {
     public String resolvePlacement(@Nullable String idKey) {
 
         String id = idKey != null ? idKey : "";
-        Bundle reflectedBundle = getBundle();
-        if (reflectedBundle != null) {
-            Object placementId = reflectedBundle.get(id);
+        Bundle bundle = getBundle();
+        if (bundle != null) {
+            Object placementId = bundle.get(id);
             if (placementId != null) {
                 return (String) placementId;
             }

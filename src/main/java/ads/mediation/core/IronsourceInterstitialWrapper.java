@@ -45,7 +45,7 @@ public class IronsourceInterstitialWrapper extends AdAdapterBase<IronsourceInter
             notifyShown();
 
             // Falls back to the IronSource name when the last impression reported no network.
-            String adNetwork = null;
+            String adNetwork;
             if (impressionData.getAdNetwork() != null) {
                 adNetwork = impressionData.getAdNetwork();
             } else {
